@@ -1,0 +1,11 @@
+package com.galrinor.ad.banner;
+
+class DragonBannerAdUtils {
+
+    /**
+     * Channel name "X" yields the tag "banner_X".
+     */
+    static String getBannerAdTag(String AdChannelName){
+        return "banner_"+AdChannelName;
+    }
+}
