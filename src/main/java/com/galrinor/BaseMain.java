@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galrinor.dragonsdk.DalbeNixListener;
 import com.galrinor.dragonsdk.DragonSDK;
@@ -17,6 +18,7 @@ import com.galrinor.jni.WTCJNIBridge;
 import com.galrinor.libdragonsdkjs.JSDragonSystemService;
 import com.galrinor.log.MyLog;
 import com.galrinor.paymentsmall.DragonPaymentChannelManagerConfig;
+import com.galrinor.platform.PlatformController;
 import com.galrinor.social.DragonSocialSDKAdapter;
 import com.galrinor.social.facebook.DragonSocialSDKAdapterConfigFacebook;
 import com.galrinor.social.facebook.DragonSocialSDKFacebook;
@@ -111,6 +113,8 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
     void initSDK(Bundle savedInstanceState, boolean mIsInSandBoxMode){
         //This will initialise the trackers, payment channels and social adapters
         DragonSDK.Initialize(this,this,this);
+        PlatformController.initPlatformController(this, isAmazon() ? PlatformController.PLATFORM_AMAZON : PlatformController.PLATFORM_GOOGLE);
+        DragonSDK.setFileProviderAuthority(getPackageName());
         DragonSDK.initAppLovin();
         DragonSDK.AddTrackingProviders(createTrackingProviders(mIsInSandBoxMode));
         DragonSDK.AddPaymentChannelsFromConfig(CreateDragonPaymentChannelManagerConfig());
@@ -406,7 +410,26 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
             return;
         }
 
-        // Only re-shows a dialog that already exists and is not showing.
+        // The dialog is built on the first call; later calls re-show it unless it is showing.
+        if (gdprDialog == null) {
+            // The link button opens linkUrl and leaves the dialog open; the others close it.
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this).title(title).content(message)
+                    .neutralText(linkTitle).positiveText(agreeTitle).cancelable(false).autoDismiss(false)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            if (which == DialogAction.NEUTRAL) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
+                            } else {
+                                dialog.dismiss();
+                            }
+                        }
+                    });
+            if (cancelTitle != null) {
+                builder.negativeText(cancelTitle);
+            }
+            gdprDialog = builder.build();
+        }
         if((gdprDialog != null) && (!gdprDialog.isShowing())) {
             gdprDialog.show();
         }

@@ -10,7 +10,7 @@ import org.cocos2dx.javascript.AppActivity;
 public class ZNativeUtil {
     private static final String TAG = "ZNativeUtil";
     private static AppActivity getGameActivity() {
-        return null;
+        return (AppActivity) BaseMain.getInstance();
     }
 
     //Send email
@@ -33,10 +33,11 @@ public class ZNativeUtil {
     }
 
     public static void showNativePrivacy (final String title, final String message, final String linkTitle, final String linkUrl, final String agreeTitle, final String cancelTitle) {
-        // The work is posted to the UI thread through the SDK.
+        // The dialog is shown on the UI thread through the SDK.
         DragonSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
+                getGameActivity().showGDPRDialog(title, message, linkTitle, linkUrl, agreeTitle, cancelTitle);
             }
         });
     }

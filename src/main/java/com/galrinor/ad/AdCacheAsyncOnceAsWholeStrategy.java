@@ -1,0 +1,61 @@
+package com.galrinor.ad;
+
+import com.dalbenix.ad.InterstitialViewController;
+
+/**
+ * All units at once, in rounds taken as a whole: each failed unit is retried after its delay
+ * while it has tries left, and the round ends when no unit is loading or waiting for a retry. A
+ * cache() during a round is kept and starts the next round once this one is over; otherwise
+ * caching stops after the round.
+ */
+public class AdCacheAsyncOnceAsWholeStrategy extends AdCacheStrategy {
+	
+	private boolean m_nextRoundRequested = false;
+	
+	public AdCacheAsyncOnceAsWholeStrategy(InterstitialViewManager interstitialViewManager) {
+		super(interstitialViewManager);
+	}
+	
+	@Override
+	public void cache() {
+		if (!isRoundOver()) {
+			m_nextRoundRequested = true;
+			return;
+		}
+		
+		m_nextRoundRequested = false;
+		cacheAllInitial();
+	}
+	
+	@Override
+	public void onCacheSucceeded(String adUnitId) {
+		InterstitialViewController controller = getController(adUnitId);
+		if (controller != null) controller.resetCurrentTryCacheTimes();
+		
+		startRequestedRound();
+	}
+	
+	@Override
+	public void onCacheFailed(String adUnitId) {
+		InterstitialViewController controller = getController(adUnitId);
+		if (controller == null || retryLater(controller)) return;
+		
+		startRequestedRound();
+	}
+	
+	@Override
+	public void onAdDisplayed(String adUnitId) {
+		cache();
+	}
+	
+	@Override
+	public void onAdFailedToDisplay(String adUnitId) {
+		cache();
+	}
+	
+	private void startRequestedRound() {
+		if (m_nextRoundRequested && isRoundOver()) {
+			cache();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.galrinor.types;
+
+public enum AD_CACHE_STATE {
+	AD_CACHE_STATE_INITIAL,
+	AD_CACHE_STATE_CACHING,
+	AD_CACHE_STATE_SUCCEEDED,
+}

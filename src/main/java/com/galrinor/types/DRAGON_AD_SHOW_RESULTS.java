@@ -1,0 +1,7 @@
+package com.galrinor.types;
+
+public enum DRAGON_AD_SHOW_RESULTS {
+	DRAGON_AD_SHOW_SUCCEED,
+	DRAGON_AD_SHOW_FAILED,
+	DRAGON_AD_NOT_READY,
+}

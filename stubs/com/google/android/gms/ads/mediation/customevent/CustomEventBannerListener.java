@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' CustomEventBannerListener: how a banner custom event reports back.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.view.View;
+
+public interface CustomEventBannerListener {
+	void onAdLoaded(View view);
+
+	void onAdFailedToLoad(int errorCode);
+
+	void onAdClicked();
+
+	void onAdOpened();
+
+	void onAdLeftApplication();
+
+	void onAdClosed();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (the stand-in services are always available, so nothing throws it).
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+}
