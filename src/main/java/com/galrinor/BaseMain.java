@@ -116,6 +116,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
         PlatformController.initPlatformController(this, isAmazon() ? PlatformController.PLATFORM_AMAZON : PlatformController.PLATFORM_GOOGLE);
         DragonSDK.setFileProviderAuthority(getPackageName());
         DragonSDK.initAppLovin();
+        DragonSDK.InitializeRewardedVideoSdk(this);
         DragonSDK.AddTrackingProviders(createTrackingProviders(mIsInSandBoxMode));
         DragonSDK.AddPaymentChannelsFromConfig(CreateDragonPaymentChannelManagerConfig());
         DragonSDK.AddSocialManagers(CreateSocialAdapter());

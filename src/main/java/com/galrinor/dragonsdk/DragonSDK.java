@@ -407,7 +407,7 @@ public class DragonSDK
 	        // handed to native code on the GL thread.
 	        if (requestCode == REQUEST_CODE_ACCOUNT_PICKER) {
 	        	final int code = resultCode;
-	        	final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+	        	final String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 	        	AsyncRunOnGLThread(new Runnable() {
 		    		@Override
 		    		public void run() {
