@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,6 +186,12 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
         super.onNewIntent(intent);
         // Stores the new intent so the next onResume reads it instead of the launch intent.
         setIntent(intent);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        DragonSDK.onOrientationChanged();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class InterstitialAdTest {
         m_activity = GameTestSupport.launch();
     }
 
-    /** The manager is a singleton: each test (and the next test class) starts with none registered and ads enabled. */
+    /** The manager is a singleton: each test (and the next class) starts with no channels, ads enabled. */
     @After
     public void freshAdManager() throws Exception {
         Field instance = DragonAdManager.class.getDeclaredField("s_instance");
@@ -220,10 +220,10 @@ public class InterstitialAdTest {
     }
 
     /**
-     * Registers each channel through the bridge with units "a" and "c" and the cache configs (two rounds,
-     * 5 s apart), adds a unit with an empty id (it fails in the stand-in; 1 s delay, 2 tries) with
-     * the highest priority, then loads all channels twice at once and lists per second the units each channel tried
-     * ("-" for the empty id).
+     * Registers each channel through the bridge (units "a" and "c", cache configs: two rounds 5 s
+     * apart), adds a unit with an empty id (it fails in the stand-in; 1 s delay, 2 tries) with the
+     * highest priority, then calls LoadAD twice at once and lists, per second, the units each
+     * channel tried to load ("-" for the empty id).
      */
     private Map<String, String> triesPerSecond(int seconds, Object[]... inits) throws Exception {
         Map<String, String> ret = new HashMap<String, String>();

@@ -10,6 +10,7 @@ import com.galrinor.GameTestSupport;
 import com.galrinor.dragonsdk.DragonSDK;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrientationChangeTest {
+    @After
+    public void tearDown() {
+        DragonAdManager.getInstance().hideBanner();
+    }
+
     @Test
     public void turningToLandscapeShowsTheLandscapeOnlyBanner() {
         ActivityController<AppActivity> controller = GameTestSupport.launch(new Intent(Intent.ACTION_MAIN));
@@ -30,10 +36,10 @@ public class OrientationChangeTest {
         DragonAdManager.getInstance().showBanner(true, false);
         assertTrue(GameTestSupport.gameCalls("nativeShowBannerAd").isEmpty());
 
+        // Turned sideways: the activity handles the change itself (manifest configChanges).
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, controller.get().getResources().getConfiguration().orientation);
-        DragonSDK.onOrientationChanged();
 
         assertEquals(1, GameTestSupport.gameCalls("nativeShowBannerAd(admob, banner-unit, [banner-unit], [])").size());
     }
