@@ -2,8 +2,4 @@
 package com.millennialmedia;
 
 public class MMException extends Exception {
-
-    public MMException(String message) {
-        super(message);
-    }
 }

@@ -33,7 +33,7 @@ public class ZNativeUtil {
     }
 
     public static void showNativePrivacy (final String title, final String message, final String linkTitle, final String linkUrl, final String agreeTitle, final String cancelTitle) {
-        // The dialog is shown on the UI thread through the SDK.
+        // The work is posted to the UI thread through the SDK.
         DragonSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {

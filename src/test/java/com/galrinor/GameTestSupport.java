@@ -2,6 +2,9 @@ package com.galrinor;
 
 import android.content.Intent;
 
+import com.galrinor.ad.DragonAdManager;
+import com.galrinor.dragonsdk.DragonSDKJNIBridge;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -9,6 +12,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,5 +62,23 @@ public class GameTestSupport {
             }
         }
         return calls;
+    }
+
+    /** Calls a DragonSDKJNIBridge method as the game does over JNI, which reaches the private ones too. */
+    public static Object callBridge(String name, Object... args) throws Exception {
+        for (Method method : DragonSDKJNIBridge.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                method.setAccessible(true);
+                return method.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The ad manager is a singleton: drops it, so the next use starts with no channels and ads enabled. */
+    public static void resetAdManager() throws Exception {
+        Field instance = DragonAdManager.class.getDeclaredField("s_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

@@ -98,7 +98,7 @@ public final class InAppBillingService {
 		ArrayList<String> details = new ArrayList<String>();
 		for (String sku : skus) {
 			JSONObject product = m_products.get(sku);
-			if (product != null && type.equals(product.optString("type")) && !details.contains(product.toString())) {
+			if (product != null && type.equals(product.optString("type"))) {
 				details.add(product.toString());
 			}
 		}
@@ -116,7 +116,6 @@ public final class InAppBillingService {
 			}
 		}
 		Bundle bundle = new Bundle();
-		bundle.putInt(RESPONSE_CODE, RESULT_OK);
 		bundle.putStringArrayList(PURCHASE_DATA_LIST, data);
 		bundle.putStringArrayList(DATA_SIGNATURE_LIST, signatures);
 		return bundle;

@@ -1,7 +1,5 @@
 package com.galrinor.ad;
 
-import com.dalbenix.ad.InterstitialViewController;
-
 /**
  * All units at once, in rounds taken as a whole: each failed unit is retried after its delay
  * while it has tries left, and the round ends when no unit is loading or waiting for a retry. A
@@ -28,34 +26,14 @@ public class AdCacheAsyncOnceAsWholeStrategy extends AdCacheStrategy {
 	}
 	
 	@Override
-	public void onCacheSucceeded(String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller != null) controller.resetCurrentTryCacheTimes();
-		
-		startRequestedRound();
+	protected void cacheAfter(String adUnitId) {
+		if (m_nextRoundRequested && isRoundOver()) {
+			cache();
+		}
 	}
 	
 	@Override
 	public void onCacheFailed(String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller == null || retryLater(controller)) return;
-		
-		startRequestedRound();
-	}
-	
-	@Override
-	public void onAdDisplayed(String adUnitId) {
-		cache();
-	}
-	
-	@Override
-	public void onAdFailedToDisplay(String adUnitId) {
-		cache();
-	}
-	
-	private void startRequestedRound() {
-		if (m_nextRoundRequested && isRoundOver()) {
-			cache();
-		}
+		if (!retryLater(getController(adUnitId))) cacheAfter(adUnitId);
 	}
 }

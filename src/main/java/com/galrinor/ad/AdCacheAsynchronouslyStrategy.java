@@ -18,28 +18,15 @@ public class AdCacheAsynchronouslyStrategy extends AdCacheStrategy {
 	}
 	
 	@Override
-	public void onCacheSucceeded(String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller != null) controller.resetCurrentTryCacheTimes();
-	}
-	
-	@Override
-	public void onCacheFailed(String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller != null) retryLater(controller);
+	protected void cacheAfter(String adUnitId) {
 	}
 	
 	@Override
 	public void onAdDisplayed(String adUnitId) {
 		InterstitialViewController controller = getController(adUnitId);
-		if (controller != null && controller.isInStateInitial()) {
+		if (controller.isInStateInitial()) {
 			controller.resetCurrentTryCacheTimes();
 			controller.cacheInterstitial();
 		}
-	}
-	
-	@Override
-	public void onAdFailedToDisplay(String adUnitId) {
-		cache();
 	}
 }

@@ -17,19 +17,47 @@ public abstract class AdCacheStrategy {
 	
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
 	
+	private int m_round = 0;
+	
+	private boolean m_nextRoundScheduled = false;
+	
 	public AdCacheStrategy(InterstitialViewManager interstitialViewManager) {
 		m_interstitialViewManager = interstitialViewManager;
 	}
 	
 	public abstract void cache();
 	
-	public abstract void onCacheSucceeded(String adUnitId);
+	/**
+	 * What comes after the given unit has loaded, or has failed its last try (then after the
+	 * unit's delay).
+	 */
+	protected abstract void cacheAfter(String adUnitId);
 	
-	public abstract void onCacheFailed(String adUnitId);
+	public void onCacheSucceeded(String adUnitId) {
+		getController(adUnitId).resetCurrentTryCacheTimes();
+		
+		cacheAfter(adUnitId);
+	}
 	
-	public abstract void onAdDisplayed(String adUnitId);
+	public void onCacheFailed(final String adUnitId) {
+		InterstitialViewController controller = getController(adUnitId);
+		if (retryLater(controller)) return;
+		
+		runDelayed(new Runnable() {
+			@Override
+			public void run() {
+				cacheAfter(adUnitId);
+			}
+		}, controller.getDelayToNextCache());
+	}
 	
-	public abstract void onAdFailedToDisplay(String adUnitId);
+	public void onAdDisplayed(String adUnitId) {
+		cache();
+	}
+	
+	public void onAdFailedToDisplay(String adUnitId) {
+		cache();
+	}
 	
 	//////////////////////////////////////////////////////////////////////////////
 	
@@ -126,7 +154,7 @@ public abstract class AdCacheStrategy {
 	 * Caches the highest-priority unit in the initial state, if there is one.
 	 */
 	protected void cacheFirstInitial() {
-		if (m_interstitialViewManager.getDataItemCount() == 0 || !isAnyInitial()) return;
+		if (!isAnyInitial()) return;
 		
 		m_interstitialViewManager.visitDataItem(0, new InterstitialViewManager.DataItemVisitor() {
 			@Override
@@ -195,5 +223,41 @@ public abstract class AdCacheStrategy {
 			}
 		});
 		return ret[0];
+	}
+	
+	/**
+	 * One round of caching, for the strategies that cache in rounds; see startRounds.
+	 */
+	protected void cacheRound() {
+	}
+	
+	protected void startRounds() {
+		m_round = 1;
+		cacheRound();
+	}
+	
+	/**
+	 * When a round is over and some unit is still not loaded, the next round starts after the
+	 * manager's cache interval (seconds), up to the manager's cache round number of rounds.
+	 */
+	protected void onRoundOver() {
+		if (m_nextRoundScheduled || !isAnyInitial()) return;
+		
+		if (m_round >= m_interstitialViewManager.getCacheRoundNum()) {
+			DragonLog.print(m_interstitialViewManager.getAdChannelName(), "round " + m_round + " of caching is over, no more rounds.");
+			return;
+		}
+		
+		++m_round;
+		m_nextRoundScheduled = true;
+		DragonLog.print(m_interstitialViewManager.getAdChannelName(), "round " + m_round + " of caching starts in " + m_interstitialViewManager.getCacheInterval() + " seconds.");
+		
+		runDelayed(new Runnable() {
+			@Override
+			public void run() {
+				m_nextRoundScheduled = false;
+				cacheRound();
+			}
+		}, m_interstitialViewManager.getCacheInterval());
 	}
 }

@@ -1,7 +1,5 @@
 package com.galrinor.ad;
 
-import com.dalbenix.ad.InterstitialViewController;
-
 /**
  * One unit at a time, walking the list once from the highest priority down and passing over
  * loaded units; caching stops at the end of the list. A failed unit is retried after its delay
@@ -22,33 +20,7 @@ public class AdCacheSynchronouslyOnceRoundStrategy extends AdCacheStrategy {
 	}
 	
 	@Override
-	public void onCacheSucceeded(String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller != null) controller.resetCurrentTryCacheTimes();
-		
+	protected void cacheAfter(String adUnitId) {
 		cacheLinearlyAfter(adUnitId);
-	}
-	
-	@Override
-	public void onCacheFailed(final String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller == null || retryLater(controller)) return;
-		
-		runDelayed(new Runnable() {
-			@Override
-			public void run() {
-				cacheLinearlyAfter(adUnitId);
-			}
-		}, controller.getDelayToNextCache());
-	}
-	
-	@Override
-	public void onAdDisplayed(String adUnitId) {
-		cache();
-	}
-	
-	@Override
-	public void onAdFailedToDisplay(String adUnitId) {
-		cache();
 	}
 }

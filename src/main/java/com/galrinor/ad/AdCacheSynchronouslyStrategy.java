@@ -1,7 +1,5 @@
 package com.galrinor.ad;
 
-import com.dalbenix.ad.InterstitialViewController;
-
 /**
  * One unit at a time in priority order. After a unit loads, or fails its last try, the next unit
  * round the list is cached; the chain stops when it reaches a unit that is not in the initial
@@ -22,37 +20,7 @@ public class AdCacheSynchronouslyStrategy extends AdCacheStrategy {
 	}
 	
 	@Override
-	public void onCacheSucceeded(String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller != null) controller.resetCurrentTryCacheTimes();
-		
-		cacheNext(adUnitId);
-	}
-	
-	@Override
-	public void onCacheFailed(final String adUnitId) {
-		InterstitialViewController controller = getController(adUnitId);
-		if (controller == null || retryLater(controller)) return;
-		
-		runDelayed(new Runnable() {
-			@Override
-			public void run() {
-				cacheNext(adUnitId);
-			}
-		}, controller.getDelayToNextCache());
-	}
-	
-	@Override
-	public void onAdDisplayed(String adUnitId) {
-		cache();
-	}
-	
-	@Override
-	public void onAdFailedToDisplay(String adUnitId) {
-		cache();
-	}
-	
-	private void cacheNext(String adUnitId) {
+	protected void cacheAfter(String adUnitId) {
 		m_interstitialViewManager.visitNextDataItem(adUnitId, new InterstitialViewManager.DataItemVisitor() {
 			@Override
 			public void visitDataItem(InterstitialViewItem item) {

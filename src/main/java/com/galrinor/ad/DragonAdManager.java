@@ -118,10 +118,8 @@ public class DragonAdManager
 	 */
 	public DragonSDKAdChannel getAdChannel(String adChannelName) {
 		
-		if (adChannelName == null) return null;
-		
 		for (Pair <DragonSDKAdChannel, Integer> pair : m_adChannels) {
-			if (adChannelName.equals(pair.first.getChannelName())) {
+			if (pair.first.getChannelName().equals(adChannelName)) {
 				return pair.first;
 			}
 		}
@@ -306,7 +304,7 @@ public class DragonAdManager
 	 */
 	public void setIsReadyFrom(String isReadyFrom) {
 		
-		m_isReadyFrom = (isReadyFrom == null ? "callback" : isReadyFrom);
+		m_isReadyFrom = isReadyFrom;
 	}
 	
 	public String getIsReadyFrom() {

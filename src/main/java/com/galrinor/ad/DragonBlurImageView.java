@@ -13,10 +13,6 @@ import android.widget.ImageView;
 public class DragonBlurImageView extends ImageView {
 	public DragonBlurImageViewListener listener = null;
 
-	public DragonBlurImageView(Context context) {
-		super(context);
-	}
-
 	public DragonBlurImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,6 +20,8 @@ import java.util.HashMap;
 public abstract class DragonNonFloorAdChannelBase extends DragonSDKAdChannel
 		                  implements DragonShowAdProtocal
 {
+	protected Activity m_activity = null;
+	
 	private AD_STATE m_adState = AD_STATE.AD_STATE_INITIAL;
 	
 	/**

@@ -1,7 +1,5 @@
 package com.galrinor.ad;
 
-import android.app.Activity;
-
 import com.dalbenix.ad.DragonShowAdProtocal;
 import com.galrinor.dragonsdk.DragonLog;
 import com.galrinor.types.DRAGON_AD_SHOW_RESULTS;
@@ -16,8 +14,6 @@ import java.util.HashMap;
 public abstract class DragonSDKAdChannel
 {
 	private static final String TAG = "DragonSDKAdChannel";
-	
-	protected Activity m_activity = null;
 	
 	///////////////////////////////////////////////
 	

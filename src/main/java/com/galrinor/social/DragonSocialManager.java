@@ -17,7 +17,6 @@ public class DragonSocialManager {
 	private static DragonSocialManager mInstance = null;
 
 	private final List<DragonSocialSDKAdapter> m_adapters = new ArrayList<DragonSocialSDKAdapter>();
-	private DalbeNixListener m_gameListener = null;
 
 	private DragonSocialManager() {
 	}
@@ -33,8 +32,8 @@ public class DragonSocialManager {
 		return mInstance;
 	}
 
+	// The adapters post nothing to the game, so the listener is not kept.
 	public void setGameListener(DalbeNixListener listener) {
-		m_gameListener = listener;
 	}
 
 	public void RegisterSocialManager(DragonSocialSDKAdapter adapter) {

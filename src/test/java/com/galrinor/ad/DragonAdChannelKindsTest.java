@@ -1,5 +1,6 @@
 package com.galrinor.ad;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,25 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /**
  * One interstitial channel of each kind (floors, plain, slot), set up the way the game does it:
  * through the private static init methods of DragonSDKJNIBridge (the game calls them over JNI).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragonAdChannelKindsTest {
-
-    static Object bridge(String name, Object... args) throws Exception {
-        for (Method m : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     private static int count(String prefix) {
         return GameTestSupport.gameCalls(prefix).size();
@@ -42,24 +30,22 @@ public class DragonAdChannelKindsTest {
     @Before
     @After
     public void freshAdManager() throws Exception {
-        Field instance = DragonAdManager.class.getDeclaredField("s_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        GameTestSupport.resetAdManager();
     }
 
     @Test
     public void floorChannelTakesItsDefaultUnitOnlyWhenGivenNoIds() throws Exception {
         GameTestSupport.launch();
         // only empty ids: nothing is registered, and the default unit is not tried either
-        bridge("initAolWithFloors", "site-1", new String[] {""}, 4, "[]", "aol-default", "{}", "{}", 50);
+        callBridge("initAolWithFloors", "site-1", new String[] {""}, 4, "[]", "aol-default", "{}", "{}", 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(0, count("nativeTryLoadAd(AolWithFloors"));
         assertNull(DragonAdManager.getInstance().getAdChannel("AolWithFloors"));
 
-        bridge("initAolWithFloors", "site-1", new String[0], 4, "[]", "aol-default", "{}", "{}", 50);
+        callBridge("initAolWithFloors", "site-1", new String[0], 4, "[]", "aol-default", "{}", "{}", 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(1, count("nativeLoadAdSucceeded(AolWithFloors, aol-default, "));
-        assertTrue((Boolean) bridge("isAdChannelReady", "AolWithFloors"));
+        assertTrue((Boolean) callBridge("isAdChannelReady", "AolWithFloors"));
         DragonSDKJNIBridge.ShowAdByChannel("AolWithFloors", 5);
         assertEquals(1, count("nativeShowAdSucceeded(AolWithFloors, 5, aol-default, [0])"));
     }
@@ -67,10 +53,10 @@ public class DragonAdChannelKindsTest {
     @Test
     public void plainChannelReportsAFailedLoadThenLoadsShowsAndLoadsTheNext() throws Exception {
         GameTestSupport.launch();
-        bridge("initAdmobNoFloor", "", 50);
+        callBridge("initAdmobNoFloor", "", 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(1, count("nativeLoadAdFailed(AdmobNoFloor, , invalid request)"));
-        assertFalse((Boolean) bridge("isAdChannelReady", "AdmobNoFloor"));
+        assertFalse((Boolean) callBridge("isAdChannelReady", "AdmobNoFloor"));
         DragonSDKJNIBridge.ShowAdByChannel("AdmobNoFloor", 2);
         // a failed load may be tried again
         DragonSDKJNIBridge.LoadAD();
@@ -78,7 +64,7 @@ public class DragonAdChannelKindsTest {
         assertEquals(0, count("nativeShowAd"));
 
         // a channel registered under the same name replaces the old one
-        bridge("initAdmobNoFloor", "nf-unit", 50);
+        callBridge("initAdmobNoFloor", "nf-unit", 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(1, count("nativeLoadAdSucceeded(AdmobNoFloor, nf-unit, "));
         DragonSDKJNIBridge.ShowAdByChannel("AdmobNoFloor", 3);
@@ -90,7 +76,7 @@ public class DragonAdChannelKindsTest {
     @Test
     public void slotLoadsItsChildrenOnceAndShowsTheReadyOneRankedFirst() throws Exception {
         GameTestSupport.launch();
-        bridge("initAdChannelSlot", "level", "{\"loadOnce\": true, \"priority\": {\"aol_with_floors\": 101},"
+        callBridge("initAdChannelSlot", "level", "{\"loadOnce\": true, \"priority\": {\"aol_with_floors\": 101},"
                 + "\"admob\": {\"android\": [\"s-admob\"], \"androidParams\": [{\"interval\": 3, \"count\": 1}]},"
                 + "\"aol_with_floors\": {\"android\": {\"siteId\": \"site-1\", \"placementIds\": [\"s-aol\"]}, \"androidParams\": []},"
                 + "\"admob_native_ad\": {\"android\": {\"s-native\": 1}, \"androidParams\": []}}");
@@ -98,7 +84,7 @@ public class DragonAdChannelKindsTest {
         assertEquals(1, count("nativeLoadAdSucceeded(level_Admob, s-admob, "));
         assertEquals(1, count("nativeLoadAdSucceeded(level_AolWithFloors, s-aol, "));
         assertEquals(1, count("nativeLoadAdSucceeded(level_AdmobNative, s-native, "));
-        assertTrue((Boolean) bridge("isAdChannelReady", "level"));
+        assertTrue((Boolean) callBridge("isAdChannelReady", "level"));
 
         DragonSDKJNIBridge.ShowAdByChannel("level", 9);
         assertEquals(1, count("nativeShowAdSucceeded(level_AolWithFloors, 9, s-aol, [0])"));

@@ -1,5 +1,6 @@
 package com.galrinor.ad;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.galrinor.GameTestSupport;
-import com.galrinor.dragonsdk.DragonSDKJNIBridge;
 import com.google.android.gms.ads.AdListener;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -39,20 +37,7 @@ public class InterstitialAdTest {
     /** The manager is a singleton: each test (and the next class) starts with no channels, ads enabled. */
     @After
     public void freshAdManager() throws Exception {
-        Field instance = DragonAdManager.class.getDeclaredField("s_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Calls a DragonSDKJNIBridge method as the game does (most are private, bound by JNI). */
-    private static Object bridge(String name, Object... args) throws Exception {
-        for (Method method : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
-                method.setAccessible(true);
-                return method.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
+        GameTestSupport.resetAdManager();
     }
 
     private static int count(String prefix) {
@@ -71,31 +56,31 @@ public class InterstitialAdTest {
             {"lvl", "lvl_Facebook", "sf", null}, {"AdmobNative", "AdmobNative", "an", "AdmobNativeAdView"},
             {"FacebookNativeAd", "FacebookNativeAd", "fn", "FacebookNativeAdView"},
             {"OneFacebookNativeAd", "OneFacebookNativeAd", "ofn", "OneFacebookNativeAdView"}};
-        bridge("initAdmob", new String[] {"a1"}, 4, "", "", "", "");
-        bridge("initAdmobNoFloor", "nf", 50);
-        bridge("initFacebookAd", "fb", 50);
-        bridge("initAolAd", "mpx", "site", 50);
-        bridge("initAolWithFloors", "mpx", new String[] {"aw"}, 4, "", "", "", "", 50);
-        bridge("initAppLovinAdChannelWithUnitId", "al", 50);
-        bridge("initAppLovinWithFloors", new String[] {"zone"}, 4, "", "", "", "", 50);
-        bridge("initIronSource", "key", false, 50);
-        bridge("initIronSourceWithFloors", "key", new String[] {"inst"}, 4, "", "", "", "", 50);
-        bridge("initInmobi", "acc", new String[] {"1001"}, 4, "", "", "", "", 50);
-        bridge("initAdChannelSlot", "lvl", "{\"facebook\":{\"android\":[\"sf\"],\"androidParams\":[]}}");
-        bridge("initAdmobNativeAd", new String[] {"an"}, 4, "", "", "", "", 50);
-        bridge("initFacebookNativeAd", new String[] {"fn"}, 1, 1, 50);
-        bridge("initOneFacebookNativeAd", "ofn", 50);
+        callBridge("initAdmob", new String[] {"a1"}, 4, "", "", "", "");
+        callBridge("initAdmobNoFloor", "nf", 50);
+        callBridge("initFacebookAd", "fb", 50);
+        callBridge("initAolAd", "mpx", "site", 50);
+        callBridge("initAolWithFloors", "mpx", new String[] {"aw"}, 4, "", "", "", "", 50);
+        callBridge("initAppLovinAdChannelWithUnitId", "al", 50);
+        callBridge("initAppLovinWithFloors", new String[] {"zone"}, 4, "", "", "", "", 50);
+        callBridge("initIronSource", "key", false, 50);
+        callBridge("initIronSourceWithFloors", "key", new String[] {"inst"}, 4, "", "", "", "", 50);
+        callBridge("initInmobi", "acc", new String[] {"1001"}, 4, "", "", "", "", 50);
+        callBridge("initAdChannelSlot", "lvl", "{\"facebook\":{\"android\":[\"sf\"],\"androidParams\":[]}}");
+        callBridge("initAdmobNativeAd", new String[] {"an"}, 4, "", "", "", "", 50);
+        callBridge("initFacebookNativeAd", new String[] {"fn"}, 1, 1, 50);
+        callBridge("initOneFacebookNativeAd", "ofn", 50);
         ShadowLooper.idleMainLooper();
-        assertFalse((Boolean) bridge("isAdChannelReady", "Admob"));
+        assertFalse((Boolean) callBridge("isAdChannelReady", "Admob"));
 
-        bridge("LoadAD");
+        callBridge("LoadAD");
         int flag = 0;
         for (String[] channel : channels) {
             assertEquals(channel[0], 1, count("nativeTryLoadAd(" + channel[1] + ", " + channel[2] + ")"));
             assertEquals(channel[0], 1, count("nativeLoadAdSucceeded(" + channel[1] + ", " + channel[2] + ", "));
-            assertTrue(channel[0], (Boolean) bridge("isAdChannelReady", channel[0]));
+            assertTrue(channel[0], (Boolean) callBridge("isAdChannelReady", channel[0]));
 
-            bridge("ShowAdByChannel", channel[0], ++flag);
+            callBridge("ShowAdByChannel", channel[0], ++flag);
             ShadowLooper.idleMainLooper();
             if (channel[3] == null) {
                 assertEquals(channel[0], 1, count("nativeShowAdSucceeded(" + channel[1] + ", " + flag + ", " + channel[2] + ", ["));
@@ -103,58 +88,58 @@ public class InterstitialAdTest {
                 assertTrue(shadowOf(m_activity).getNextStartedActivity().getComponent().getClassName().endsWith("." + channel[3]));
             }
         }
-        assertFalse((Boolean) bridge("isAdChannelReady", "none"));
+        assertFalse((Boolean) callBridge("isAdChannelReady", "none"));
     }
 
     @Test
     public void showsByPriorityWhenReadyAndReportsClicksAndCrossPromoteFailure() throws Exception {
-        bridge("initAdmob", new String[] {"u1", "u2"}, 4, "", "", "", "");
-        bridge("initAppLovinAdChannel", 50);
+        callBridge("initAdmob", new String[] {"u1", "u2"}, 4, "", "", "", "");
+        callBridge("initAppLovinAdChannel", 50);
 
         // Neither is loaded yet: each loads and the first ready is shown; the other is not shown over it.
-        bridge("ShowAdWhenReady", "Admob", 5);
-        bridge("ShowAdWhenReady", "AppLovin", 6);
+        callBridge("ShowAdWhenReady", "Admob", 5);
+        callBridge("ShowAdWhenReady", "AppLovin", 6);
         assertEquals(1, count("nativeShowAdSucceeded(Admob, 5, u1, ["));
         assertEquals(1, count("nativeShowAdFailed(AppLovin, 6)"));
-        bridge("ShowAdWhenReady", "AppLovin", 7);
+        callBridge("ShowAdWhenReady", "AppLovin", 7);
         assertEquals(1, count("nativeShowAdSucceeded(AppLovin, 7, applovin_default, [0])"));
 
         // The higher priority unit (the first id) is shown first, the next ready one while it is on screen.
         GameTestSupport.clearGameCalls();
         AdListener u1 = (AdListener) DragonAdManager.getInstance().getAdChannel("Admob").getLoadedAdUnits().get("u1");
-        bridge("ShowAdByChannel", "Admob", 1);
-        bridge("ShowAdByChannel", "Admob", 2);
+        callBridge("ShowAdByChannel", "Admob", 1);
+        callBridge("ShowAdByChannel", "Admob", 2);
         u1.onAdClicked();
         List<String> calls = GameTestSupport.gameCalls();
         assertTrue(calls.contains("game: nativeShowAdSucceeded(Admob, 1, u1, [0, 0])"));
         assertTrue(calls.contains("game: nativeShowAdSucceeded(Admob, 2, u2, [0, 0])"));
         assertTrue(calls.contains("game: nativeClickAd(Admob, u1)"));
 
-        bridge("ShowCrossPromoteADByChannel", "Admob", 0, 8);
+        callBridge("ShowCrossPromoteADByChannel", "Admob", 0, 8);
         assertEquals(1, count("nativeShowAdFailed(Admob, 8)"));
     }
 
     @Test
     public void showAdByEcpmsShowsTheFirstLoadedUnitGiven() throws Exception {
-        bridge("initAdmob", new String[] {"u1", "u2"}, 4, "", "", "", "");
-        bridge("initAdChannelSlot", "lvl", "{\"admob\":{\"android\":[\"s1\"],\"androidParams\":[]}}");
-        bridge("LoadAD");
+        callBridge("initAdmob", new String[] {"u1", "u2"}, 4, "", "", "", "");
+        callBridge("initAdChannelSlot", "lvl", "{\"admob\":{\"android\":[\"s1\"],\"androidParams\":[]}}");
+        callBridge("LoadAD");
         ShadowLooper.idleMainLooper();
-        String[] loaded = (String[]) bridge("getLoadedAdUnitIds");
+        String[] loaded = (String[]) callBridge("getLoadedAdUnitIds");
         Arrays.sort(loaded);
         assertEquals("[lvl, u1, u2]", Arrays.toString(loaded));
 
-        bridge("showAdByEcpms", new String[] {"none", "u2", "lvl"}, 9);
+        callBridge("showAdByEcpms", new String[] {"none", "u2", "lvl"}, 9);
         assertEquals(1, count("nativeShowAd(Admob, u2, true, ["));
         assertEquals(1, count("nativeShowAdSucceeded(Admob, 9, u2, [1, 0])"));
-        assertEquals("u2", bridge("getUnitIdOfAdShown"));
+        assertEquals("u2", callBridge("getUnitIdOfAdShown"));
 
         // A slot is one unit under its own name.
-        bridge("showAdByEcpms", new String[] {"lvl", "u1"}, 3);
+        callBridge("showAdByEcpms", new String[] {"lvl", "u1"}, 3);
         assertEquals(1, count("nativeShowAd(lvl, lvl, true, ["));
         assertEquals(1, count("nativeShowAdSucceeded(lvl_Admob, 3, s1, [0])"));
 
-        bridge("showAdByEcpms", new String[] {"none"}, 4);
+        callBridge("showAdByEcpms", new String[] {"none"}, 4);
         assertEquals(1, count("nativeShowAd(, , true, ["));
         assertEquals(0, count("nativeShowAdSucceeded(Admob, 4"));
     }
@@ -162,61 +147,61 @@ public class InterstitialAdTest {
     @Test
     public void showFailureNoticesRecacheTheNamedSlotOrEveryChannel() throws Exception {
         String deadUnit = "{\"admob\":{\"android\":[\"\"],\"cacheStrategy\":5,\"androidParams\":[{\"interval\":1,\"count\":1}]}}";
-        bridge("initAdChannelSlot", "s1", deadUnit);
-        bridge("initAdChannelSlot", "s2", deadUnit);
-        bridge("LoadAD");
+        callBridge("initAdChannelSlot", "s1", deadUnit);
+        callBridge("initAdChannelSlot", "s2", deadUnit);
+        callBridge("LoadAD");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(1, count("nativeLoadAdFailed(s1_Admob, , invalid request)"));
         GameTestSupport.clearGameCalls();
 
-        bridge("informChannelIfShowAdFailed", "s1", 3);
+        callBridge("informChannelIfShowAdFailed", "s1", 3);
         assertEquals(1, count("nativeTryLoadAd(s1_Admob, )"));
         assertEquals(0, count("nativeTryLoadAd(s2_Admob, )"));
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        bridge("informChannelIfShowAdFailed", 4);
+        callBridge("informChannelIfShowAdFailed", 4);
         assertEquals(2, count("nativeTryLoadAd(s1_Admob, )"));
         assertEquals(1, count("nativeTryLoadAd(s2_Admob, )"));
     }
 
     @Test
     public void disabledAdsNeitherRegisterLoadNorShow() throws Exception {
-        bridge("initAdmob", new String[] {"u1"}, 4, "", "", "", "");
-        bridge("LoadAD");
+        callBridge("initAdmob", new String[] {"u1"}, 4, "", "", "", "");
+        callBridge("LoadAD");
         ShadowLooper.idleMainLooper();
-        bridge("setShouldDisableAds");
+        callBridge("setShouldDisableAds");
         GameTestSupport.clearGameCalls();
 
-        assertTrue((Boolean) bridge("shouldDisableAds"));
-        bridge("ShowAdByChannel", "Admob", 1);
-        bridge("ShowAdWhenReady", "Admob", 2);
-        bridge("showAdByEcpms", new String[] {"u1"}, 3);
-        bridge("initAppLovinAdChannel", 50);
-        bridge("LoadAD");
+        assertTrue((Boolean) callBridge("shouldDisableAds"));
+        callBridge("ShowAdByChannel", "Admob", 1);
+        callBridge("ShowAdWhenReady", "Admob", 2);
+        callBridge("showAdByEcpms", new String[] {"u1"}, 3);
+        callBridge("initAppLovinAdChannel", 50);
+        callBridge("LoadAD");
         assertEquals(0, GameTestSupport.gameCalls().size());
         assertNull(DragonAdManager.getInstance().getAdChannel("AppLovin"));
     }
 
     @Test
     public void outOfDateAdsAreReloaded() throws Exception {
-        bridge("initAdmob", new String[] {"u1", "u2"}, 4, "", "", "", "");
-        bridge("initAppLovinAdChannel", 50);
-        bridge("initAdChannelSlot", "lvl", "{\"admob\":{\"android\":[\"\"],\"cacheStrategy\":5,\"androidParams\":[]}}");
-        bridge("LoadAD");
+        callBridge("initAdmob", new String[] {"u1", "u2"}, 4, "", "", "", "");
+        callBridge("initAppLovinAdChannel", 50);
+        callBridge("initAdChannelSlot", "lvl", "{\"admob\":{\"android\":[\"\"],\"cacheStrategy\":5,\"androidParams\":[]}}");
+        callBridge("LoadAD");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         GameTestSupport.clearGameCalls();
 
-        bridge("reloadAllOutOfDateAds", 60);
+        callBridge("reloadAllOutOfDateAds", 60);
         assertEquals(0, count("nativeTryLoadAd("));
 
         Thread.sleep(1100);
-        bridge("reloadAllOutOfDateAds", 0);
+        callBridge("reloadAllOutOfDateAds", 0);
         assertEquals(1, count("nativeTryLoadAd(Admob, u1)"));
         assertEquals(1, count("nativeTryLoadAd(Admob, u2)"));
         assertEquals(1, count("nativeTryLoadAd(AppLovin, applovin_default)"));
         assertEquals(3, count("nativeTryLoadAd("));
         assertEquals(1, count("nativeLoadAdSucceeded(Admob, u1, "));
-        assertTrue((Boolean) bridge("isAdChannelReady", "Admob"));
+        assertTrue((Boolean) callBridge("isAdChannelReady", "Admob"));
     }
 
     /**
@@ -228,15 +213,15 @@ public class InterstitialAdTest {
     private Map<String, String> triesPerSecond(int seconds, Object[]... inits) throws Exception {
         Map<String, String> ret = new HashMap<String, String>();
         for (Object[] init : inits) {
-            bridge((String) init[0], Arrays.copyOfRange(init, 2, init.length));
+            callBridge((String) init[0], Arrays.copyOfRange(init, 2, init.length));
             ShadowLooper.idleMainLooper();
             DragonAdChannelBase channel = (DragonAdChannelBase) DragonAdManager.getInstance().getAdChannel((String) init[1]);
             channel.insertInterstitialController(m_activity, "", 1, 2, 2);
             ret.put((String) init[1], "");
         }
         GameTestSupport.clearGameCalls();
-        bridge("LoadAD");
-        bridge("LoadAD");
+        callBridge("LoadAD");
+        callBridge("LoadAD");
         for (int second = 0; second <= seconds; ++second) {
             if (second > 0) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             List<String> calls = GameTestSupport.gameCalls();

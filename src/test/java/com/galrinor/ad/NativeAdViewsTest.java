@@ -1,5 +1,6 @@
 package com.galrinor.ad;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,21 +40,8 @@ public class NativeAdViewsTest {
     @Before
     public void launch() throws Exception {
         // channels other tests registered stay out of LoadAD
-        Field instance = DragonAdManager.class.getDeclaredField("s_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        GameTestSupport.resetAdManager();
         m_game = GameTestSupport.launch();
-    }
-
-    private static void bridge(String name, Object... args) throws Exception {
-        for (Method method : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
-                method.setAccessible(true);
-                method.invoke(null, args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     private static int count(String prefix) {
@@ -91,7 +77,7 @@ public class NativeAdViewsTest {
 
     @Test
     public void oneFacebookNativeAdShowsItsAdAndReportsClickAndClose() throws Exception {
-        bridge("initOneFacebookNativeAd", "one-fb", 50);
+        callBridge("initOneFacebookNativeAd", "one-fb", 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(1, count("nativeLoadAdSucceeded(OneFacebookNativeAd, one-fb, "));
 
@@ -108,7 +94,7 @@ public class NativeAdViewsTest {
 
     @Test
     public void facebookNativeAdShowsEveryLoadedAdAndRetriesAFailedOne() throws Exception {
-        bridge("initFacebookNativeAd", new String[] {"fn-b", "", "fn-a"}, 1, 2, 50);
+        callBridge("initFacebookNativeAd", new String[] {"fn-b", "", "fn-a"}, 1, 2, 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(1, count("nativeLoadAdFailed(FacebookNativeAd, , "));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -130,7 +116,7 @@ public class NativeAdViewsTest {
 
     @Test
     public void admobNativeAdShowsItsAdAndReportsClickAndClose() throws Exception {
-        bridge("initAdmobNativeAd", new String[] {"an-unit"}, 4, "[]", "", "", "{}", 50);
+        callBridge("initAdmobNativeAd", new String[] {"an-unit"}, 4, "[]", "", "", "{}", 50);
         DragonSDKJNIBridge.LoadAD();
         assertEquals(1, count("nativeLoadAdSucceeded(AdmobNative, an-unit, "));
 
@@ -145,18 +131,18 @@ public class NativeAdViewsTest {
 
     @Test
     public void facebookNativeLoadingAdOpensAndClosesWhenLoadingIsDoneOrTimesOut() throws Exception {
-        bridge("tryShowFbNativeLoadingAd", "loading-fb", "Skip", 5, false);
+        callBridge("tryShowFbNativeLoadingAd", "loading-fb", "Skip", 5, false);
         GameTestSupport.gameCalls();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(Arrays.asList("loading-fb", "Learn More", "Skip"), texts(dialog.getWindow().getDecorView()));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(dialog.isShowing());
-        bridge("informFbNativeLoadingAdLoadingDone");
+        callBridge("informFbNativeLoadingAdLoadingDone");
         GameTestSupport.gameCalls();
         assertFalse(dialog.isShowing());
 
-        bridge("tryShowFbNativeLoadingAd", "loading-fb", "Skip", 5, true);
+        callBridge("tryShowFbNativeLoadingAd", "loading-fb", "Skip", 5, true);
         GameTestSupport.gameCalls();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,5 +1,6 @@
 package com.galrinor.crosspromotion;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galrinor.GameTestSupport;
-import com.galrinor.dragonsdk.DragonSDKJNIBridge;
 import com.galrinor.dragonsdk.DragonUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,16 +39,6 @@ public class CrossPromotionTest {
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    private static void callBridge(String name, Object... args) throws Exception {
-        for (Method method : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(null, args);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Finds the shown dialog's views with exactly that text. */
@@ -82,6 +71,7 @@ public class CrossPromotionTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 
         callBridge("downloadAllCrossPromotionImages", (Object) new String[] {base + "words.png", base + "tiles.png"});
+        ShadowLooper.idleMainLooper();
         File file = new File(DragonUtils.getFilePath(activity, DragonUtils.getMd5(base + "tiles.png")));
         for (long deadline = System.currentTimeMillis() + 10000; !file.exists() && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(20);
@@ -91,6 +81,7 @@ public class CrossPromotionTest {
         DragonCrossPromotionGameInfo words = new DragonCrossPromotionGameInfo("Word Quest", "Find words", base + "words.png", "market://details?id=word.quest");
         DragonCrossPromotionGameInfo tiles = new DragonCrossPromotionGameInfo("Tile Town", "Match tiles", base + "tiles.png", "market://details?id=tile.town");
         callBridge("showCrossPromotionMainGameDialog", true, words, null, "", "Install", "More games");
+        ShadowLooper.idleMainLooper();
         shown("Word Quest");
         shown("Find words");
         // The downloaded words.png is shown, not the 16x16 placeholder.
@@ -101,6 +92,7 @@ public class CrossPromotionTest {
         assertEquals(1, GameTestSupport.gameCalls("OnJSEvent(onCrossPromotionMoreGamesButtonClicked").size());
 
         callBridge("showCrossPromotionMoreGamesDialog", new DragonCrossPromotionGameInfo[] {words, tiles}, null, "", "Install", "More games", true);
+        ShadowLooper.idleMainLooper();
         shown("Word Quest");
         shown("Match tiles");
         assertEquals("market://details?id=tile.town", storeLinkOpenedBy(shown("Install").get(1), activity));

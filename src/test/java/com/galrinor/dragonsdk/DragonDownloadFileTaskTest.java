@@ -1,5 +1,6 @@
 package com.galrinor.dragonsdk;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -70,18 +70,6 @@ public class DragonDownloadFileTaskTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static Object callBridge(String name, Object... args) throws Exception {
-        for (Method method : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                Object ret = method.invoke(null, args);
-                ShadowLooper.idleMainLooper();
-                return ret;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galrinor.dragonsdk;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.Locale;
 
@@ -49,17 +49,6 @@ public class DragonSDKJNIBridgeTest {
     @After
     public void restoreLocale() {
         Locale.setDefault(defaultLocale);
-    }
-
-    /** The game reaches the bridge's private methods through JNI, which ignores access modifiers. */
-    private static Object call(String name, Object... args) throws Exception {
-        for (Method m : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     private static String languageIdOf(Locale locale) {
@@ -112,10 +101,10 @@ public class DragonSDKJNIBridgeTest {
         shadowOf(AccountManager.get(activity)).addAccount(new Account("bob", "com.example"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         assertEquals("ann@example.org/com.google;bob/com.example;",
-                new String(Base64.decode((String) call("getAccounts"), Base64.DEFAULT), "UTF-8"));
+                new String(Base64.decode((String) callBridge("getAccounts"), Base64.DEFAULT), "UTF-8"));
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.GET_ACCOUNTS);
-        assertEquals("", call("getAccounts"));
+        assertEquals("", callBridge("getAccounts"));
     }
 
     @Test
@@ -127,7 +116,7 @@ public class DragonSDKJNIBridgeTest {
         out.write(new byte[] {1, 2, 3});
         out.close();
 
-        call("share", new JSONObject().put("title", "Hi").put("content", "Play").put("url", "https://example.org")
+        callBridge("share", new JSONObject().put("title", "Hi").put("content", "Play").put("url", "https://example.org")
                 .put("image", picture.getPath()).toString());
         ShadowLooper.idleMainLooper();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -144,7 +133,7 @@ public class DragonSDKJNIBridgeTest {
         assertEquals(1, GameTestSupport.gameCalls("OnNativeShareResult(0, com.example.mail)").size());
 
         // Coming back to the game without a pick is a cancel.
-        call("share", "{\"title\":\"Hi\",\"content\":\"\",\"url\":\"\",\"image\":\"\"}");
+        callBridge("share", "{\"title\":\"Hi\",\"content\":\"\",\"url\":\"\",\"image\":\"\"}");
         ShadowLooper.idleMainLooper();
         controller.pause().resume();
         assertEquals(1, GameTestSupport.gameCalls("OnNativeShareResult(1, unknown)").size());
@@ -153,7 +142,7 @@ public class DragonSDKJNIBridgeTest {
     @Test
     public void accountPickerResultReachesTheGame() throws Exception {
         AppActivity activity = GameTestSupport.launch();
-        call("tryAccountPicker");
+        callBridge("tryAccountPicker");
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertArrayEquals(new String[] {"com.google"}, picker.intent.getStringArrayExtra("allowableAccountTypes"));
@@ -170,14 +159,14 @@ public class DragonSDKJNIBridgeTest {
     @Test
     public void localPrefsKeepEachKeysValueAndOpenUrlStartsAView() throws Exception {
         AppActivity activity = GameTestSupport.launch();
-        call("writeToLocalPrefs", "score", "42");
-        call("writeToLocalPrefs", "name", "ann");
+        callBridge("writeToLocalPrefs", "score", "42");
+        callBridge("writeToLocalPrefs", "name", "ann");
         ShadowLooper.idleMainLooper();
-        assertEquals("42", call("readFromLocalPrefs", "score"));
-        assertEquals("ann", call("readFromLocalPrefs", "name"));
-        assertNull(call("readFromLocalPrefs", "never"));
+        assertEquals("42", callBridge("readFromLocalPrefs", "score"));
+        assertEquals("ann", callBridge("readFromLocalPrefs", "name"));
+        assertNull(callBridge("readFromLocalPrefs", "never"));
 
-        call("openUrl", "https://example.org/news");
+        callBridge("openUrl", "https://example.org/news");
         ShadowLooper.idleMainLooper();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,9 +59,7 @@ public class AdjustTrackingTest {
         DragonSDKJNIBridge.TrackEvent("tutorial", new HashMap<String, String>());
         assertTrue(queuedSince(start).isEmpty());
 
-        Method setUserProperty = DragonSDKJNIBridge.class.getDeclaredMethod("setUserProperty", String.class, String.class);
-        setUserProperty.setAccessible(true);
-        setUserProperty.invoke(null, "vip_level", "gold");
+        GameTestSupport.callBridge("setUserProperty", "vip_level", "gold");
         assertTrue(ShadowLog.getLogsForTag("Adjust").stream()
                 .anyMatch(item -> item.msg.equals("Session callback parameter vip_level=gold")));
     }

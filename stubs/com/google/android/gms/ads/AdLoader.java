@@ -31,25 +31,22 @@ public final class AdLoader {
 	/**
 	 * Answers, once the call has returned, with an app-install ad if that format was asked for,
 	 * else a content ad; or reports failed to the ad listener when the ad unit id is empty. Its
-	 * icon and image are plain grey placeholders, its headline the ad unit id.
+	 * image is a plain grey placeholder, its headline the ad unit id.
 	 */
 	public void loadAd(AdRequest adRequest) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (m_adUnitId == null || m_adUnitId.isEmpty()) {
-					if (m_adListener != null) {
-						m_adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-					}
+					m_adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 					return;
 				}
-				NativeAd.Image icon = new NativeAd.Image(new ColorDrawable(Color.GRAY));
 				List<NativeAd.Image> images = new ArrayList<NativeAd.Image>();
 				images.add(new NativeAd.Image(new ColorDrawable(Color.GRAY)));
 				if (m_appInstallAdListener != null) {
-					m_appInstallAdListener.onAppInstallAdLoaded(new NativeAppInstallAd(m_adUnitId, "", "Install", icon, images, m_adListener));
+					m_appInstallAdListener.onAppInstallAdLoaded(new NativeAppInstallAd(m_adUnitId, "Install", images, m_adListener));
 				} else if (m_contentAdListener != null) {
-					m_contentAdListener.onContentAdLoaded(new NativeContentAd(m_adUnitId, "", "Learn More", icon, images, m_adListener));
+					m_contentAdListener.onContentAdLoaded(new NativeContentAd(m_adUnitId, "Learn More", images, m_adListener));
 				}
 			}
 		});

@@ -1,15 +1,12 @@
 package com.galrinor.paymentsmall.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * A channel's receipt store, kept in the shared preferences file of the given name.
+ * A channel's receipt store under the given name. The Google Play channel only creates it, so
+ * nothing is kept in it.
  */
 public class ReceiptRecords {
-	private SharedPreferences m_prefs;
-
 	public ReceiptRecords(Context context, String name) {
-		m_prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 }

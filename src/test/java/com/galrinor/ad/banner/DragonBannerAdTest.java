@@ -1,5 +1,6 @@
 package com.galrinor.ad.banner;
 
+import static com.galrinor.GameTestSupport.callBridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.widget.FrameLayout;
 
 import com.applovin.adview.AppLovinAdView;
 import com.galrinor.GameTestSupport;
-import com.galrinor.ad.DragonAdManager;
-import com.galrinor.dragonsdk.DragonSDKJNIBridge;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,16 +35,6 @@ public class DragonBannerAdTest {
     private static final String CONFIG = "{\"admob\": {\"android\": [\"ban-a1\", \"ban-a2\"]},"
             + " \"applovin\": {\"android\": [\"ban-al\"]}, \"strategy\": \"priority\","
             + " \"priority\": [\"applovin\", \"admob\"], \"refreshInterval\": 20}";
-
-    static Object bridge(String name, Object... args) throws Exception {
-        for (Method m : DragonSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     private static List<String> shown() {
         return GameTestSupport.gameCalls("nativeShowBannerAd(");
@@ -65,25 +52,23 @@ public class DragonBannerAdTest {
     @Before
     @After
     public void freshAdManager() throws Exception {
-        Field instance = DragonAdManager.class.getDeclaredField("s_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        GameTestSupport.resetAdManager();
     }
 
     @Test
     public void bannerIsShownPlacedAnimatedHiddenAndDisabled() throws Exception {
         AppActivity activity = GameTestSupport.launch();
-        bridge("initBanner", CONFIG, new String[0]);
-        bridge("setBannerAnimationInterval", 5);
+        callBridge("initBanner", CONFIG, new String[0]);
+        callBridge("setBannerAnimationInterval", 5);
         GameTestSupport.gameCalls();
-        assertTrue((Boolean) bridge("isBannerReady"));
-        assertArrayEquals(new int[] {1, 1}, (int[]) bridge("queryBannerAdStateByChannel", "admob"));
-        assertNull(bridge("queryBannerAdStateByChannel", "applovin"));
+        assertTrue((Boolean) callBridge("isBannerReady"));
+        assertArrayEquals(new int[] {1, 1}, (int[]) callBridge("queryBannerAdStateByChannel", "admob"));
+        assertNull(callBridge("queryBannerAdStateByChannel", "applovin"));
         assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density),
-                bridge("getBannerAdHeightInPixels"));
+                callBridge("getBannerAdHeightInPixels"));
 
         // portrait only; applovin comes first by priority
-        bridge("showBanner", false, true);
+        callBridge("showBanner", false, true);
         List<String> calls = shown();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("game: nativeShowBannerAd(applovin, ban-al, ["));
@@ -92,7 +77,7 @@ public class DragonBannerAdTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity);
 
-        bridge("setBannerPosition", 0);
+        callBridge("setBannerPosition", 0);
         GameTestSupport.gameCalls();
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity);
 
@@ -102,7 +87,7 @@ public class DragonBannerAdTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(1f, view.getAlpha(), 0f);
 
-        bridge("hideBanner");
+        callBridge("hideBanner");
         GameTestSupport.gameCalls();
         assertEquals(View.INVISIBLE, view.getVisibility());
         // the refresh does not bring a hidden banner back
@@ -110,12 +95,12 @@ public class DragonBannerAdTest {
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         assertEquals(0, shown().size());
 
-        bridge("showBanner", false, true);
+        callBridge("showBanner", false, true);
         assertEquals(1, shown().size());
-        bridge("setShouldDisableBanner");
+        callBridge("setShouldDisableBanner");
         GameTestSupport.gameCalls();
         assertEquals(View.INVISIBLE, view.getVisibility());
-        bridge("showBanner", false, true);
+        callBridge("showBanner", false, true);
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         assertEquals(1, shown().size());
         assertEquals(View.INVISIBLE, view.getVisibility());
@@ -124,20 +109,20 @@ public class DragonBannerAdTest {
     @Test
     public void unitsNamedByTheGameComeFirstThenWeightsDecide() throws Exception {
         GameTestSupport.launch();
-        bridge("initBanner", CONFIG, new String[] {"ban-a2"});
+        callBridge("initBanner", CONFIG, new String[] {"ban-a2"});
         GameTestSupport.gameCalls();
-        bridge("showBanner", false, true);
+        callBridge("showBanner", false, true);
         List<String> calls = shown();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("game: nativeShowBannerAd(admob, ban-a2, ["));
-        bridge("hideBanner");
+        callBridge("hideBanner");
         GameTestSupport.gameCalls();
 
         // a weighted channel wins over one of weight 0; the refresh shows the banner again
         GameTestSupport.clearGameCalls();
-        bridge("initBanner", "{\"admob\": {\"android\": [\"w-a\"]}, \"applovin\": {\"android\": [\"w-al\"]},"
+        callBridge("initBanner", "{\"admob\": {\"android\": [\"w-a\"]}, \"applovin\": {\"android\": [\"w-al\"]},"
                 + " \"weight\": {\"admob\": 0, \"applovin\": 4}, \"refreshInterval\": 25}", new String[0]);
-        bridge("showBanner", false, true);
+        callBridge("showBanner", false, true);
         int before = shown().size();
         ShadowLooper.idleMainLooper(26, TimeUnit.SECONDS);
         calls = shown();

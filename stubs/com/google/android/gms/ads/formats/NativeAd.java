@@ -14,9 +14,7 @@ public abstract class NativeAd {
 
 	/** A click on a registered asset view reaches the listener the ad was loaded with. */
 	void recordClick() {
-		if (m_adListener != null) {
-			m_adListener.onAdClicked();
-		}
+		m_adListener.onAdClicked();
 	}
 
 	/** An image of a native ad; here a plain placeholder drawable. */

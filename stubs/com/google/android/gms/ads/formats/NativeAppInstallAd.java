@@ -7,17 +7,13 @@ import java.util.List;
 
 public class NativeAppInstallAd extends NativeAd {
 	private final CharSequence m_headline;
-	private final CharSequence m_body;
 	private final CharSequence m_callToAction;
-	private final NativeAd.Image m_icon;
 	private final List<NativeAd.Image> m_images;
 
-	public NativeAppInstallAd(CharSequence headline, CharSequence body, CharSequence callToAction, NativeAd.Image icon, List<NativeAd.Image> images, AdListener adListener) {
+	public NativeAppInstallAd(CharSequence headline, CharSequence callToAction, List<NativeAd.Image> images, AdListener adListener) {
 		super(adListener);
 		m_headline = headline;
-		m_body = body;
 		m_callToAction = callToAction;
-		m_icon = icon;
 		m_images = images;
 	}
 
@@ -25,16 +21,8 @@ public class NativeAppInstallAd extends NativeAd {
 		return m_headline;
 	}
 
-	public CharSequence getBody() {
-		return m_body;
-	}
-
 	public CharSequence getCallToAction() {
 		return m_callToAction;
-	}
-
-	public NativeAd.Image getIcon() {
-		return m_icon;
 	}
 
 	public List<NativeAd.Image> getImages() {

@@ -7,17 +7,13 @@ import java.util.List;
 
 public class NativeContentAd extends NativeAd {
 	private final CharSequence m_headline;
-	private final CharSequence m_body;
 	private final CharSequence m_callToAction;
-	private final NativeAd.Image m_logo;
 	private final List<NativeAd.Image> m_images;
 
-	public NativeContentAd(CharSequence headline, CharSequence body, CharSequence callToAction, NativeAd.Image logo, List<NativeAd.Image> images, AdListener adListener) {
+	public NativeContentAd(CharSequence headline, CharSequence callToAction, List<NativeAd.Image> images, AdListener adListener) {
 		super(adListener);
 		m_headline = headline;
-		m_body = body;
 		m_callToAction = callToAction;
-		m_logo = logo;
 		m_images = images;
 	}
 
@@ -25,16 +21,8 @@ public class NativeContentAd extends NativeAd {
 		return m_headline;
 	}
 
-	public CharSequence getBody() {
-		return m_body;
-	}
-
 	public CharSequence getCallToAction() {
 		return m_callToAction;
-	}
-
-	public NativeAd.Image getLogo() {
-		return m_logo;
 	}
 
 	public List<NativeAd.Image> getImages() {
