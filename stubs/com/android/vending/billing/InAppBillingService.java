@@ -46,6 +46,7 @@ public final class InAppBillingService {
 	}
 
 	private static InAppBillingService sService = null;
+	// Always false here: only test code switches it, by reflection, to make purchases paid.
 	private static boolean sPaid = false;
 
 	private final Context m_app;
@@ -54,10 +55,6 @@ public final class InAppBillingService {
 	// owned purchases by purchase token; empty until a test made purchases paid
 	private final Map<String, JSONObject> m_owned = new LinkedHashMap<String, JSONObject>();
 
-	/** Test code only: true makes the following purchases paid, false (the default) cancelled by the user. */
-	public static void setPaidForTests(boolean paid) {
-		sPaid = paid;
-	}
 
 	/** The store of the installed app: one per application, so a new application starts owning nothing. */
 	public static synchronized InAppBillingService bind(Context context) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +23,8 @@ import java.util.List;
 public class DragonPaymentChannelGooglePlayTest {
 
     @After
-    public void storeBackToUnpaid() {
-        InAppBillingService.setPaidForTests(false);
+    public void storeBackToUnpaid() throws Exception {
+        setStorePaid(false);
     }
 
     /** The JSON of each OnJSEvent(name, json) that reached the game, oldest first. */
@@ -88,7 +89,7 @@ public class DragonPaymentChannelGooglePlayTest {
 
     @Test
     public void paidPurchaseThenConsumeReachTheGame() throws Exception {
-        InAppBillingService.setPaidForTests(true);
+        setStorePaid(true);
         GameTestSupport.launch();
 
         JSONObject purchase = buy("hints_pack_small").getJSONObject("purchase");
@@ -111,7 +112,7 @@ public class DragonPaymentChannelGooglePlayTest {
 
     @Test
     public void unconsumedItemStaysOwnedAndIsReportedAsUnverifiedReceipt() throws Exception {
-        InAppBillingService.setPaidForTests(true);
+        setStorePaid(true);
         GameTestSupport.launch();
         String orderId = buy("remove_ads").getJSONObject("purchase").getString("purchaseId");
 
@@ -131,7 +132,7 @@ public class DragonPaymentChannelGooglePlayTest {
 
     @Test
     public void ownedSubscriptionCannotBeBoughtAgain() throws Exception {
-        InAppBillingService.setPaidForTests(true);
+        setStorePaid(true);
         GameTestSupport.launch();
         assertEquals(0, buy("vip_weekly").getInt("code"));
 
@@ -150,7 +151,7 @@ public class DragonPaymentChannelGooglePlayTest {
 
     @Test
     public void requestsTheChannelRefusesReachTheGameAsErrors() throws Exception {
-        InAppBillingService.setPaidForTests(true);
+        setStorePaid(true);
         GameTestSupport.launch();
 
         DragonSDKJNIBridge.Purchase("hints_pack_small");
@@ -173,5 +174,12 @@ public class DragonPaymentChannelGooglePlayTest {
         GameTestSupport.clearGameCalls();
         DragonSDKJNIBridge.Consume("GPA.unknown");
         assertTrue(GameTestSupport.gameCalls("OnJSEvent(onConsume").isEmpty());
+    }
+
+    /** The billing stand-in answers unpaid; only this test switches it to paid. */
+    private static void setStorePaid(boolean paid) throws Exception {
+        Field field = InAppBillingService.class.getDeclaredField("sPaid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 }
