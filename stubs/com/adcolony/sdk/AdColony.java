@@ -28,7 +28,7 @@ public class AdColony {
             if (TextUtils.isEmpty(zoneId)) {
                 listener.onRequestNotFilled(new AdColonyZone());
             } else {
-                listener.onRequestFilled(new AdColonyInterstitial(listener));
+                listener.onRequestFilled(new AdColonyInterstitial(listener, zoneId));
             }
         });
         return true;

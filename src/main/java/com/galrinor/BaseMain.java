@@ -155,10 +155,11 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
         super.onResume();
         Log.d(TAG,"onResume");
         DragonSDK.onResume();
-        // getIntent is processed on every resume, so the same deep link or notification is handled
-        // again each time the activity resumes.
         onDeepLinkReceived(getIntent());
         onLocalNotificationReceived(getIntent());
+        // Once handled, the intent no longer carries them, so each reaches the game once.
+        getIntent().setData(null);
+        getIntent().removeExtra("local");
     }
 
     @Override

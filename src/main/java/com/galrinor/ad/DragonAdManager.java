@@ -317,6 +317,11 @@ public class DragonAdManager
 		m_smallClickableAreaForFacebookNativeAd = smallClickableAreaForFacebookNativeAd;
 	}
 	
+	boolean isSmallClickableAreaForFacebookNativeAd() {
+		
+		return m_smallClickableAreaForFacebookNativeAd;
+	}
+	
 	public void setReportTimeMatrics(boolean reportTimeMatrics) {
 		
 		m_reportTimeMatrics = reportTimeMatrics;

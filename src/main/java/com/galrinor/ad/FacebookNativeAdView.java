@@ -99,10 +99,12 @@ public class FacebookNativeAdView extends Activity {
 			TextView adSubTitleTextView = (TextView) adItem.findViewById(R.id.native_ad_sub_title);
 			adSubTitleTextView.setText(nativeAd.getAdSubtitle());
 
-			// a click on the call to action reaches the ad's listener
+			// a click on the call to action, or on the whole item unless the small clickable area
+			// is set, reaches the ad's listener
 			Button adCallToActionButton = (Button) adItem.findViewById(R.id.native_ad_cta_button);
 			adCallToActionButton.setText(nativeAd.getAdCallToAction());
-			nativeAd.registerViewForInteraction(adCallToActionButton);
+			nativeAd.registerViewForInteraction(DragonAdManager.getInstance().isSmallClickableAreaForFacebookNativeAd()
+					? adCallToActionButton : adItem);
 
 			adList.addView(adItem);
 		}

@@ -44,8 +44,8 @@ public class DragonConstants {
 	public static String getInvalidIronSourceInstanceId()   { return ""; }
 
 	// interstitial config keys and their defaults
-	public static String getKeyDelayToNextCache()             { return "delayToNextCache"; }
-	public static String getKeyTryCacheTimes()                { return "tryCacheTimes"; }
+	public static String getKeyDelayToNextCache()             { return "interval"; }
+	public static String getKeyTryCacheTimes()                { return "count"; }
 	public static String getKeyCacheRoundNum()                { return "cacheRoundNum"; }
 	public static String getKeyCacheInterval()                { return "cacheInterval"; }
 	// seconds to wait after a failed cache before the next try

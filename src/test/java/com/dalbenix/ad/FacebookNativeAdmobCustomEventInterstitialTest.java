@@ -53,7 +53,7 @@ public class FacebookNativeAdmobCustomEventInterstitialTest {
         ActivityController<? extends Activity> view = requestAndShow(activity, "ce-a : ce-b", FacebookNativeAdView.class);
         ViewGroup list = (ViewGroup) view.get().findViewById(R.id.native_ad_list);
         assertEquals(2, list.getChildCount());
-        list.getChildAt(0).findViewById(R.id.native_ad_cta_button).performClick();
+        list.getChildAt(0).performClick();
         view.pause().stop().destroy();
         assertEquals(Arrays.asList("onReceivedAd", "onPresentScreen", "onLeaveApplication", "onDismissScreen"), m_events);
 

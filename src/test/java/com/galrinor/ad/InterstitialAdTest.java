@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dalbenix.ad.InterstitialViewController;
 import com.galrinor.GameTestSupport;
 import com.google.android.gms.ads.AdListener;
 
@@ -56,7 +57,7 @@ public class InterstitialAdTest {
             {"lvl", "lvl_Facebook", "sf", null}, {"AdmobNative", "AdmobNative", "an", "AdmobNativeAdView"},
             {"FacebookNativeAd", "FacebookNativeAd", "fn", "FacebookNativeAdView"},
             {"OneFacebookNativeAd", "OneFacebookNativeAd", "ofn", "OneFacebookNativeAdView"}};
-        callBridge("initAdmob", new String[] {"a1"}, 4, "", "", "", "");
+        callBridge("initAdmob", new String[] {"a1"}, 4, "[{\"interval\":7,\"count\":5}]", "", "", "");
         callBridge("initAdmobNoFloor", "nf", 50);
         callBridge("initFacebookAd", "fb", 50);
         callBridge("initAolAd", "mpx", "site", 50);
@@ -74,6 +75,11 @@ public class InterstitialAdTest {
         assertFalse((Boolean) callBridge("isAdChannelReady", "Admob"));
 
         callBridge("LoadAD");
+        ShadowLooper.idleMainLooper();
+        // the unit config is read under the keys a slot's config uses
+        InterstitialViewController a1 = (InterstitialViewController) DragonAdManager.getInstance().getAdChannel("Admob").getLoadedAdUnits().get("a1");
+        assertEquals(7, a1.getDelayToNextCache());
+        assertEquals(5, a1.getTryCacheTimes());
         int flag = 0;
         for (String[] channel : channels) {
             assertEquals(channel[0], 1, count("nativeTryLoadAd(" + channel[1] + ", " + channel[2] + ")"));

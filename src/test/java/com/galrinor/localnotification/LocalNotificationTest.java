@@ -42,29 +42,35 @@ public class LocalNotificationTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() >= before + 86400000L && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 86400000L);
 
-        // The game goes to the background; the alarm goes off.
+        // The game goes to the background; this alarm and a second one go off.
+        LocalNotification.scheduleNotification(60, "Your streak ends soon", "Streak", 7);
         controller.pause().stop();
         new LocalNotificationReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        new LocalNotificationReceiver().onReceive(app, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
         Notification notification = shadowOf(notifications).getNotification(3);
         assertNotNull(notification);
         assertEquals("Word Cross", shadowOf(notification).getContentTitle().toString());
         assertEquals("Your daily puzzle is ready", shadowOf(notification).getContentText().toString());
 
-        // Tapping it brings AppActivity back, and the game hears of it.
-        GameTestSupport.clearGameCalls();
-        notification.contentIntent.send();
-        Intent reopen = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppActivity.class.getName(), reopen.getComponent().getClassName());
-        controller.newIntent(reopen).restart().resume();
-        List<String> calls = GameTestSupport.gameCalls("onGetLocalNotification(");
-        assertEquals(1, calls.size());
-        JSONObject payload = new JSONObject(calls.get(0).substring("game: onGetLocalNotification(".length(), calls.get(0).length() - 1));
-        assertEquals("Word Cross", payload.getString("alertTitle"));
-        assertEquals("Your daily puzzle is ready", payload.getString("alertBody"));
+        // Tapping each in turn brings AppActivity back, and the game hears of that one, once.
+        String[][] taps = {{"3", "Word Cross", "Your daily puzzle is ready"}, {"7", "Streak", "Your streak ends soon"}};
+        for (String[] tap : taps) {
+            GameTestSupport.clearGameCalls();
+            shadowOf(notifications).getNotification(Integer.parseInt(tap[0])).contentIntent.send();
+            Intent reopen = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AppActivity.class.getName(), reopen.getComponent().getClassName());
+            controller.newIntent(reopen).restart().resume();
+            controller.pause().resume();
+            List<String> calls = GameTestSupport.gameCalls("onGetLocalNotification(");
+            assertEquals(1, calls.size());
+            JSONObject payload = new JSONObject(calls.get(0).substring("game: onGetLocalNotification(".length(), calls.get(0).length() - 1));
+            assertEquals(tap[1], payload.getString("alertTitle"));
+            assertEquals(tap[2], payload.getString("alertBody"));
+        }
 
         // An alarm intent without a badge number posts nothing.
         new LocalNotificationReceiver().onReceive(app, new Intent(app, LocalNotificationReceiver.class));
-        assertEquals(1, shadowOf(notifications).size());
+        assertEquals(2, shadowOf(notifications).size());
 
         // Unscheduling (badges 0..31) cancels every pending alarm and clears the posted notifications.
         WTCJNIBridge.scheduleNotification(60, "Come back", "Word Cross", 0);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -43,7 +44,8 @@ public class AppActivityTest {
     }
 
     @Test
-    public void launchInitialisesTheSdkForGooglePlay() {
+    public void launchInitialisesTheSdkForGooglePlay() throws Exception {
+        GameTestSupport.resetAdManager();
         AppActivity activity = GameTestSupport.launch();
 
         assertSame(activity, BaseMain.getInstance());
@@ -51,6 +53,9 @@ public class AppActivityTest {
         assertTrue(PlatformController.getAppHttplink().endsWith("id=" + activity.getPackageName()));
         // GameEnvironment=production and a release build: neither the sandbox nor the debug dialog.
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        // the manifest's AppLovin SDK key starts the AppLovin SDK
+        assertTrue(ShadowLog.getLogsForTag("DragonAdManager").stream()
+                .anyMatch(item -> item.msg.equals("the AppLovin SDK is initialized.")));
     }
 
     @Test
@@ -75,7 +80,10 @@ public class AppActivityTest {
 
     @Test
     public void deepLinkQueryReachesTheGame() {
-        GameTestSupport.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/open?rk=gift&src=mail")));
+        ActivityController<AppActivity> controller = GameTestSupport.launch(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/open?rk=gift&src=mail")));
+        // a later resume does not deliver it again
+        controller.pause().resume();
 
         assertEquals(1, GameTestSupport.gameCalls("openAppByRewardKey(gift)").size());
         assertEquals(1, GameTestSupport.gameCalls("setUrlParameters({\"rk\":\"gift\",\"src\":\"mail\"})").size());

@@ -29,8 +29,7 @@ public class DragonRewardedVideoChannelAdcolonyImplAndroid {
 
     /**
      * The activity comes from DragonRewardedVideoManager, so initialize it first. The reward
-     * listener is set on the AdColony class, not on one ad, so the most recently built channel's
-     * listener is the one in place.
+     * listener is set on the AdColony class, not on one ad, so it reports the zone the reward names.
      */
     private DragonRewardedVideoChannelAdcolonyImplAndroid(String adProider, String appId, String zoneId) {
         this.m_adProvider = adProider;
@@ -42,7 +41,7 @@ public class DragonRewardedVideoChannelAdcolonyImplAndroid {
         AdColony.setRewardListener(new AdColonyRewardListener() {
             @Override
             public void onReward(AdColonyReward adColonyReward) {
-                DragonRewardedVideoHelper.onRewarded(m_adProvider, m_zoneId);
+                DragonRewardedVideoHelper.onRewarded(m_adProvider, adColonyReward.getZoneID());
             }
         });
     }

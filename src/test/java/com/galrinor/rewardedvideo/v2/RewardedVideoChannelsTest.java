@@ -66,7 +66,10 @@ public class RewardedVideoChannelsTest {
         assertEquals(shown("admob", "rv-admob"), run(channel(DragonRewardedVideoChannelAdmobImplAndroid.class, "admob", "rv-admob", new String[0]), "admob", "load", "show"));
         assertEquals(shown("facebook", "rv-fb"), run(channel(DragonRewardedVideoChannelFacebookImplAndroid.class, "facebook", "rv-fb"), "facebook", "load", "show"));
         assertEquals(shown("applovin", "rv-zone"), run(channel(DragonRewardedVideoChannelApplovinImplAndroid.class, "applovin", "rv-zone", true), "applovin", "load", "show"));
-        assertEquals(shown("adcolony", "ac-zone"), run(channel(DragonRewardedVideoChannelAdcolonyImplAndroid.class, "adcolony", "ac-app", "ac-zone"), "adcolony", "load", "show"));
+        // the reward names its own zone, not the last-built channel's
+        Object adColonyOne = channel(DragonRewardedVideoChannelAdcolonyImplAndroid.class, "adcolony", "ac-app", "ac-zone-one");
+        channel(DragonRewardedVideoChannelAdcolonyImplAndroid.class, "adcolony", "ac-app", "ac-zone-two");
+        assertEquals(shown("adcolony", "ac-zone-one"), run(adColonyOne, "adcolony", "load", "show"));
 
         assertEquals(shown("admob", "", "onFailedToLoad"), run(channel(DragonRewardedVideoChannelAdmobImplAndroid.class, "admob", "", new String[0]), "admob", "load"));
         assertEquals(shown("facebook", "", "onFailedToLoad"), run(channel(DragonRewardedVideoChannelFacebookImplAndroid.class, "facebook", ""), "facebook", "load"));
