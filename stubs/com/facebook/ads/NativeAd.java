@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 public class NativeAd implements Ad {
@@ -102,11 +103,11 @@ public class NativeAd implements Ad {
 		return m_adCoverImage;
 	}
 
-	/** A tap on the view reports a click. */
+	/** A tap on the view or on any view inside it reports a click. */
 	public void registerViewForInteraction(View view) {
 		unregisterView();
 		m_registeredView = view;
-		m_registeredView.setOnClickListener(new View.OnClickListener() {
+		setClickListener(view, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				m_listener.onAdClicked(NativeAd.this);
@@ -116,8 +117,17 @@ public class NativeAd implements Ad {
 
 	public void unregisterView() {
 		if (m_registeredView != null) {
-			m_registeredView.setOnClickListener(null);
+			setClickListener(m_registeredView, null);
 			m_registeredView = null;
+		}
+	}
+
+	private static void setClickListener(View view, View.OnClickListener listener) {
+		view.setOnClickListener(listener);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				setClickListener(((ViewGroup) view).getChildAt(i), listener);
+			}
 		}
 	}
 

@@ -106,9 +106,10 @@ public class NativeAdViewsTest {
         ViewGroup list = (ViewGroup) view.get().findViewById(R.id.native_ad_list);
         assertEquals(Arrays.asList("fn-a", "", "Learn More"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("fn-b", "", "Learn More"), texts(list.getChildAt(1)));
-        // without the small clickable area the whole item takes clicks
+        // without the small clickable area the whole item and all in it take clicks
         list.getChildAt(1).performClick();
-        assertEquals(1, count("nativeClickAd(FacebookNativeAd, fn-b)"));
+        list.getChildAt(1).findViewById(R.id.native_ad_cta_button).performClick();
+        assertEquals(2, count("nativeClickAd(FacebookNativeAd, fn-b)"));
 
         close(view, R.id.native_ad_close_button);
         assertEquals(1, count("nativeShowAdSucceeded(FacebookNativeAd, 4, fn-a, null)"));
@@ -119,7 +120,7 @@ public class NativeAdViewsTest {
         list = (ViewGroup) shown(FacebookNativeAdView.class, "FacebookNativeAd", 5).get().findViewById(R.id.native_ad_list);
         list.getChildAt(1).performClick();
         list.getChildAt(1).findViewById(R.id.native_ad_cta_button).performClick();
-        assertEquals(2, count("nativeClickAd(FacebookNativeAd, fn-b)"));
+        assertEquals(3, count("nativeClickAd(FacebookNativeAd, fn-b)"));
     }
 
     @Test
