@@ -49,11 +49,11 @@ public class FacebookNativeAdmobCustomEventInterstitial implements CustomEventIn
 		m_adNum = m_placementIds.length;
 		
 		// One request per placement is counted against the shared limit. On refusal the per-ad
-		// arrays are left null.
+		// arrays are left null and mediation is told the request failed.
 		if(!DragonMaxAdRequestManager.checkRequestAvailabilityAndUpdate(DragonConstants.getMaxAdRequestChannelFacebook(), DragonConstants.getMaxAdRequestAdInterstitial(), m_adNum))
 		{
 			DragonLog.print(TAG, "[the facebook native ad (admob)]: the number of requests reached the limit");
-			
+			m_listener.onFailedToReceiveAd();
 			return ;
 		}
 

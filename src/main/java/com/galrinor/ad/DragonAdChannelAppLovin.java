@@ -8,6 +8,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdService;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.galrinor.dragonsdk.DragonConstants;
@@ -89,10 +90,12 @@ public class DragonAdChannelAppLovin extends DragonNonFloorAdChannelBase {
 			return;
 		
 		// The result comes back through m_listener. adReceived stores the ad, and
-		// failedToReceiveAd reports the error code.
-		AppLovinSdk.getInstance(m_activity)
-		           .getAdService()
-		           .loadNextAd(AppLovinAdSize.INTERSTITIAL, m_listener);
+		// failedToReceiveAd reports the error code. An explicit ad unit id is the zone loaded from.
+		AppLovinAdService adService = AppLovinSdk.getInstance(m_activity).getAdService();
+		if (m_adUnitId.equals(DragonConstants.getApplovinUnitId()))
+			adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, m_listener);
+		else
+			adService.loadNextAdForZoneId(m_adUnitId, m_listener);
 	}
 
 	@Override

@@ -101,9 +101,9 @@ public class DragonAdChannelBase extends DragonSDKAdChannel
 			m_interstitialViewManager.setHasAdShownWhenReady ();
 			m_interstitialViewManager           .setFlag      (iFlag);
 			
-		    Notify_OnAdFinished(    DragonConstants.getAdChannelNameAdmob(), iFlag, DRAGON_AD_SHOW_RESULTS.DRAGON_AD_NOT_READY);
+		    Notify_OnAdFinished(    getChannelName(), iFlag, DRAGON_AD_SHOW_RESULTS.DRAGON_AD_NOT_READY);
 
-		    m_interstitialViewManager.onAdFailedToDisplay (DragonConstants.getInvalidAdmobUnitId(), iFlag);
+		    m_interstitialViewManager.onAdFailedToDisplay (getInvalidAdUnitId(), iFlag);
 			
 		} else {
 			adController.showInterstitial(iFlag);
@@ -114,10 +114,10 @@ public class DragonAdChannelBase extends DragonSDKAdChannel
 		
 		// Cross-promotion is unsupported here. It is reported as failed both to
 		// Notify_OnAdFinished and to the listener.
-		Notify_OnAdFinished(    DragonConstants.getAdChannelNameAdmob(), iFlag, DRAGON_AD_SHOW_RESULTS.DRAGON_AD_SHOW_FAILED);
+		Notify_OnAdFinished(    getChannelName(), iFlag, DRAGON_AD_SHOW_RESULTS.DRAGON_AD_SHOW_FAILED);
 		
 		DragonInterstitialAdListener 
-		  .onShowAdFailed  (DragonConstants.getAdChannelNameAdmob(), iFlag);
+		  .onShowAdFailed  (getChannelName(), iFlag);
 	}
 
 	public void loadAd   (){

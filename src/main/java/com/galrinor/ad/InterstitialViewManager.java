@@ -352,8 +352,13 @@ public class InterstitialViewManager {
 	}
 	
 	public void visitNextInitialDataItem(String adUnitId, DataItemVisitor dataItemVisitor) {
+		visitNextInitialDataItem(adUnitId, dataItemVisitor, m_data.size());
+	}
+	
+	// Takes at most stepsLeft steps, so the walk ends when no unit is in the initial state.
+	private void visitNextInitialDataItem(String adUnitId, DataItemVisitor dataItemVisitor, int stepsLeft) {
 		
-		if (dataItemVisitor != null) {
+		if (dataItemVisitor != null && stepsLeft > 0) {
 			for (int index = 0; index < m_data.size(); ++index) {
 				InterstitialViewItem item = m_data.get(index);
 				
@@ -371,7 +376,7 @@ public class InterstitialViewManager {
 						dataItemVisitor.visitDataItem(nextItem);
 					} else {
 						String nextAdUnitId = nextItem.getController().getAdUnitId();
-						visitNextInitialDataItem(nextAdUnitId, dataItemVisitor);
+						visitNextInitialDataItem(nextAdUnitId, dataItemVisitor, stepsLeft - 1);
 					}
 						
 					break;

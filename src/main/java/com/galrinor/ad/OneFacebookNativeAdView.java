@@ -42,6 +42,12 @@ public class OneFacebookNativeAdView extends Activity {
 
 	private final int m_version = 2;
 
+	// the running hand animation; a new one replaces it, and destroy ends it
+	private AnimatorSet m_handAnim = null;
+
+	// set once the ad's show and impression are reported, so a redisplay does not report them again
+	private boolean m_adShown = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,6 +59,7 @@ public class OneFacebookNativeAdView extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (m_handAnim != null) m_handAnim.cancel();
 		if (m_nativeAdData != null) {
             for (FacebookNativeAdData item : m_nativeAdData) {
                 item.getListener().destroy();
@@ -94,10 +101,11 @@ public class OneFacebookNativeAdView extends Activity {
 			String placementId = ad.getPlacementId();
 			long endCacheTimestamp = adData.getEndCacheTimestamp();
 			int interval = (int) (showAdTimestamp - endCacheTimestamp);
-            DragonAdUtils.doOnShowAd(placementId, interval);
+            if (!m_adShown) DragonAdUtils.doOnShowAd(placementId, interval);
 		}
 
 		displayNativeAdImplV2();
+		m_adShown = true;
 	}
 
 	private void displayNativeAdImplV1() {
@@ -257,7 +265,7 @@ public class OneFacebookNativeAdView extends Activity {
 		method.setAccessible(true);
 		try {
 			nativeAd.registerViewForInteraction(adCoverMediaView);
-			method.invoke(nativeAd);
+			if (!m_adShown) method.invoke(nativeAd);
 			nativeAd.unregisterView();
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
@@ -302,6 +310,11 @@ public class OneFacebookNativeAdView extends Activity {
         nativeAdWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // a layout replaced on a configuration change stops listening
+                if (!nativeAdWrapper.isAttachedToWindow()) {
+                    getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 m_adWrapperWidth = nativeAdWrapper.getWidth();
                 m_adWrapperHeight = nativeAdWrapper.getHeight();
                 scaleAdContainer(nativeAdContainer);
@@ -310,6 +323,10 @@ public class OneFacebookNativeAdView extends Activity {
         nativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (!nativeAdContainer.isAttachedToWindow()) {
+                    getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 m_adContainerWidth = nativeAdContainer.getWidth();
                 m_adContainerHeight = nativeAdContainer.getHeight();
                 scaleAdContainer(nativeAdContainer);
@@ -318,8 +335,9 @@ public class OneFacebookNativeAdView extends Activity {
 	}
 
     private void playHandAnim() {
+        if (m_handAnim != null) m_handAnim.cancel();
         ImageView adCallToActionHandView = (ImageView) m_nativeAdLayout.findViewById(R.id.native_ad_cta_hand);
-        adCallToActionHandView.setVisibility(View.INVISIBLE);
+        adCallToActionHandView.setVisibility(View.VISIBLE);
         ObjectAnimator oaScaleX = ObjectAnimator.ofFloat(adCallToActionHandView, "scaleX", new float[] {1.0f, 0.9f, 0.6f, 0.7f, 1.0f});
         oaScaleX.setDuration(1000);
         oaScaleX.setRepeatCount(ValueAnimator.INFINITE);
@@ -329,6 +347,7 @@ public class OneFacebookNativeAdView extends Activity {
         AnimatorSet scale = new AnimatorSet();
         scale.play(oaScaleX).with(oaScaleY);
         scale.start();
+        m_handAnim = scale;
     }
 
     private void scaleAdContainer(RelativeLayout nativeAdContainer) {

@@ -854,10 +854,8 @@ public class DragonSDK
 	 */
 	private static boolean copyFile(File src, File dst) {
 	    boolean result = false;
-	    InputStream in;
-		try {
-			in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src);
+			 OutputStream out = new FileOutputStream(dst)) {
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024];

@@ -197,6 +197,7 @@ public class WTCJNIBridge {
 		try {
 		    InputStream in = mContext.getAssets().open(relativePath);
 		    in.available();
+		    in.close();
 			ret = 1;
 		} catch (IOException e)
 		{
@@ -410,7 +411,7 @@ public class WTCJNIBridge {
                 String arr[] = str_meminfo.split("\\s+");
                 // The first meminfo line has the form "MemTotal: <n> kB", and multiplying by 1024
                 // gives bytes. For example, 1024000 kB becomes 1048576000 bytes.
-                result = Integer.valueOf(arr[1]).intValue() * 1024;
+                result = Long.valueOf(arr[1]).longValue() * 1024;
 
             } catch (FileNotFoundException fnfe) {
                 fnfe.printStackTrace();

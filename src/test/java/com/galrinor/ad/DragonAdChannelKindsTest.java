@@ -71,6 +71,11 @@ public class DragonAdChannelKindsTest {
         assertEquals(1, count("nativeShowAdSucceeded(AdmobNoFloor, 3, nf-unit, [0])"));
         // the next ad is loaded as soon as this one is gone
         assertEquals(2, count("nativeLoadAdSucceeded(AdmobNoFloor, nf-unit, "));
+
+        // an AppLovin channel given a unit loads from that zone
+        callBridge("initAppLovinAdChannelWithUnitId", "", 50);
+        DragonSDKJNIBridge.LoadAD();
+        assertEquals(1, count("nativeLoadAdFailed(AppLovin, , error code: -7)"));
     }
 
     @Test

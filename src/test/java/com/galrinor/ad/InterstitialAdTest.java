@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -123,6 +124,13 @@ public class InterstitialAdTest {
 
         callBridge("ShowCrossPromoteADByChannel", "Admob", 0, 8);
         assertEquals(1, count("nativeShowAdFailed(Admob, 8)"));
+
+        // a channel with floors and nothing ready reports not ready under its own name
+        callBridge("initAppLovinWithFloors", new String[] {"zone"}, 4, "", "", "", "", 50);
+        callBridge("ShowAdWhenReady", "AppLovinWithFloors", 9);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("DragonSDKAdChannel").stream().anyMatch(item -> item.msg.equals(
+                "the ad of channel \"AppLovinWithFloors\" with flag (9) finished with DRAGON_AD_NOT_READY")));
     }
 
     @Test

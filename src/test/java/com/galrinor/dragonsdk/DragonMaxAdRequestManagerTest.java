@@ -23,7 +23,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragonMaxAdRequestManagerTest {
-    private final int[] received = {0};
+    // loaded and failed custom-event requests
+    private final int[] received = {0, 0};
 
     @After
     public void resetCounts() throws Exception {
@@ -55,6 +56,8 @@ public class DragonMaxAdRequestManagerTest {
         String placements = String.join(":", Collections.nCopies(99, "p"));
         requestInterstitial(activity, placements);
         assertEquals(1, received[0]);
+        // a refused request is reported failed, so mediation moves on
+        assertEquals(1, received[1]);
         requestInterstitial(activity, placements.substring(2));
         assertEquals(2, received[0]);
     }
@@ -65,6 +68,7 @@ public class DragonMaxAdRequestManagerTest {
                 received[0]++;
             }
             public void onFailedToReceiveAd() {
+                received[1]++;
             }
             public void onPresentScreen() {
             }

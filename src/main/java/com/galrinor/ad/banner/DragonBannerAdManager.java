@@ -58,6 +58,9 @@ public class DragonBannerAdManager{
     // animation related
     private int m_animationInterval = DragonConstants.getDefaultBannerAnimationInterval();
 
+    // set by onDestroy: the refresh and animation loops end with the activity
+    private boolean m_destroyed = false;
+
     /**
      * Parses the JSON config, registers every channel that lists at least one "android" unit id,
      * applies weight, priority, strategy and refresh interval, then starts the refresh loop. If
@@ -469,9 +472,9 @@ public class DragonBannerAdManager{
         m_portraitBannerAdSupported = false;
     }
     private void refreshBannerAd(){
-        // Returning here also stops rescheduling, so once banners are disabled the refresh loop
-        // ends for good.
-        if(DragonAdManager.getInstance().shouldDisableBanner())return; 
+        // Returning here also stops rescheduling, so once banners are disabled or the activity is
+        // destroyed the refresh loop ends for good.
+        if(m_destroyed || DragonAdManager.getInstance().shouldDisableBanner())return; 
         Log.d(TAG, "refreshBannerAd");
         showBannerImpl();
         tryLoadBannerAd();
@@ -649,6 +652,7 @@ public class DragonBannerAdManager{
 
     // plays the bounce animation and reschedules itself after the animation interval
     public void playAnimation(YoYo.YoYoString animationRope, View bannerAdView) {
+        if(m_destroyed)return;
 
         // Stops the previous run first so animations on the same view do not overlap.
         if(animationRope != null)
@@ -663,8 +667,8 @@ public class DragonBannerAdManager{
             }
         };
 
-        // The interval is in seconds: 5 gives 5000 ms. The task always reschedules itself, so the
-        // loop runs for as long as the UI thread keeps executing it.
+        // The interval is in seconds: 5 gives 5000 ms. The task reschedules itself until the
+        // activity is destroyed.
         DragonSDK.AsyncRunOnUiThreadDelayed(task, m_animationInterval * 1000);
     }
     
@@ -716,6 +720,7 @@ public class DragonBannerAdManager{
         }
     }
     public void onDestroy(){
+        m_destroyed = true;
         for(DragonSdkBannerAdChannel channel: m_channels.values()){
             if(channel == null)continue;
             channel.onDestroy();

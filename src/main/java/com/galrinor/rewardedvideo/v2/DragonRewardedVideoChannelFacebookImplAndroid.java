@@ -61,10 +61,13 @@ public class DragonRewardedVideoChannelFacebookImplAndroid {
             @Override
             public void run() {
                 DragonLog.print(TAG, "[" + m_placement + "]: start to show ad.");
-                // needs a prior load, since m_ad is only assigned there. Open is reported as soon
-                // as show is called, not from an SDK callback.
-                m_ad.show();
-                DragonRewardedVideoHelper.onAdDidOpen(m_adProvider, m_placement);
+                // needs a loaded ad, since m_ad is only assigned by a load. Open is reported as
+                // soon as the SDK takes the show, not from an SDK callback; otherwise the show failed.
+                if (m_ad != null && m_ad.show()) {
+                    DragonRewardedVideoHelper.onAdDidOpen(m_adProvider, m_placement);
+                } else {
+                    DragonRewardedVideoHelper.onFailedToShow(m_adProvider, m_placement);
+                }
             }
         });
     }

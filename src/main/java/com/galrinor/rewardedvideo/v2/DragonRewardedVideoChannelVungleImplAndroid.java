@@ -78,6 +78,8 @@ public class DragonRewardedVideoChannelVungleImplAndroid {
                             @Override
                             public void onFailure(Throwable p_throwable) {
                                 DragonLog.print(TAG, "vungleSDKFailedToInitializeWithError.");
+                                // the next load of the default placement tries the init again.
+                                m_sdkInitialized = false;
                                 DragonRewardedVideoHelper.onFailedToLoad(m_adProvider, m_placements[m_defaultPlacementIndex]);
                             }
                         };
@@ -109,7 +111,7 @@ public class DragonRewardedVideoChannelVungleImplAndroid {
             public void run() {
                 final String placement = m_placements[m_placementIndex];
                 // only the default placement gets the will-show event. onAdEnd pairs it with
-                // onAutoCachedAdDidClose.
+                // onAutoCachedAdDidClose, onUnableToPlayAd with onFailedToShow.
                 if (m_placementIndex == m_defaultPlacementIndex)
                     DragonRewardedVideoHelper.onAutoCachedAdWillShow(m_adProvider, placement);
                 DragonLog.print(TAG, "[" + placement + "]: start to show ad.");
@@ -158,9 +160,7 @@ public class DragonRewardedVideoChannelVungleImplAndroid {
 
         @Override
         public void onUnableToPlayAd(@NonNull String p_placement, String p_reason) {
-            // show failures of the default placement are not reported.
-            if (p_placement.equals(m_placements[m_defaultPlacementIndex]))
-                return;
+            // every placement reports its show failure, so the default one's will-show is ended too.
             DragonRewardedVideoHelper.onFailedToShow(m_adProvider, p_placement);
         }
 

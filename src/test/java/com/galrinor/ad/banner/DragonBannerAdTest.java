@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -108,7 +110,7 @@ public class DragonBannerAdTest {
 
     @Test
     public void unitsNamedByTheGameComeFirstThenWeightsDecide() throws Exception {
-        GameTestSupport.launch();
+        ActivityController<AppActivity> game = GameTestSupport.launch(new Intent(Intent.ACTION_MAIN));
         callBridge("initBanner", CONFIG, new String[] {"ban-a2"});
         GameTestSupport.gameCalls();
         callBridge("showBanner", false, true);
@@ -130,5 +132,11 @@ public class DragonBannerAdTest {
         for (String call : calls) {
             assertTrue(call, call.startsWith("game: nativeShowBannerAd(applovin, w-al, ["));
         }
+
+        // the refresh ends with the activity
+        game.pause().stop().destroy();
+        GameTestSupport.clearGameCalls();
+        ShadowLooper.idleMainLooper(26, TimeUnit.SECONDS);
+        assertEquals(0, shown().size());
     }
 }

@@ -72,7 +72,9 @@ public class RewardedVideoChannelsTest {
         assertEquals(shown("adcolony", "ac-zone-one"), run(adColonyOne, "adcolony", "load", "show"));
 
         assertEquals(shown("admob", "", "onFailedToLoad"), run(channel(DragonRewardedVideoChannelAdmobImplAndroid.class, "admob", "", new String[0]), "admob", "load"));
-        assertEquals(shown("facebook", "", "onFailedToLoad"), run(channel(DragonRewardedVideoChannelFacebookImplAndroid.class, "facebook", ""), "facebook", "load"));
+        // a show with no loaded ad, before any load or after a failed one, fails
+        assertEquals(shown("facebook", "", "onFailedToShow", "onFailedToLoad", "onFailedToShow"),
+                run(channel(DragonRewardedVideoChannelFacebookImplAndroid.class, "facebook", ""), "facebook", "show", "load", "show"));
         assertEquals(shown("applovin", "", "onFailedToLoad"), run(channel(DragonRewardedVideoChannelApplovinImplAndroid.class, "applovin", "", true), "applovin", "load"));
         // an unfilled zone has nothing to show
         assertEquals(shown("adcolony", "", "onFailedToLoad"), run(channel(DragonRewardedVideoChannelAdcolonyImplAndroid.class, "adcolony", "ac-app", ""), "adcolony", "load", "show"));
@@ -97,11 +99,14 @@ public class RewardedVideoChannelsTest {
         for (Method method : Arrays.asList(setAppId, setPlacements, setDefaultPlacementIndex)) {
             method.setAccessible(true);
         }
-        setAppId.invoke(null, "vg-app");
+        setAppId.invoke(null, "");
         setPlacements.invoke(null, (Object) new String[] {"vg-default", "vg-extra"});
         setDefaultPlacementIndex.invoke(null, 0);
         Object main = channel(type, "vungle", 0);
         Object extra = channel(type, "vungle", 1);
+        // a failed start is tried again on the next load
+        assertEquals(shown("vungle", "vg-default", "onFailedToLoad"), run(main, "vungle", "load"));
+        setAppId.invoke(null, "vg-app");
 
         // before the default placement starts the SDK, other placements load nothing
         assertEquals(new ArrayList<String>(), run(extra, "vungle", "load"));
@@ -110,5 +115,8 @@ public class RewardedVideoChannelsTest {
 
         assertEquals(shown("vungle", "vg-default", "onAutoCachedAdWillShow", "onAdDidOpen", "onRewarded", "onAutoCachedAdDidClose"), run(main, "vungle", "show"));
         assertEquals(shown("vungle", "vg-extra", "onAdDidOpen", "onRewarded", "onAdDidClose"), run(extra, "vungle", "show"));
+        // a default placement the SDK cannot play ends its will-show with a show failure
+        setPlacements.invoke(null, (Object) new String[] {"vg-unknown", "vg-extra"});
+        assertEquals(shown("vungle", "vg-unknown", "onAutoCachedAdWillShow", "onFailedToShow"), run(main, "vungle", "show"));
     }
 }
