@@ -406,12 +406,11 @@ public class DragonSDK
 	        // The request code must match the one passed in tryAccountPicker. The account name is
 	        // handed to native code on the GL thread.
 	        if (requestCode == REQUEST_CODE_ACCOUNT_PICKER) {
-	        	final int code = resultCode;
 	        	final String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 	        	AsyncRunOnGLThread(new Runnable() {
 		    		@Override
 		    		public void run() {
-						OnAccountPickerResult(code, accountName);
+						OnAccountPickerResult(resultCode, accountName);
 		    		}
 		    	});
 	        }
@@ -621,8 +620,8 @@ public class DragonSDK
 	}
 
     public static void initAdmobNoFloor(String admobId, int priority){
-        DragonAdChannelAdmobNoFloor adChannelAol = new DragonAdChannelAdmobNoFloor(mActivity, admobId);
-        DragonAdManager.getInstance().registerAdChannel(adChannelAol, priority, false);
+        DragonAdChannelAdmobNoFloor adChannelAdmobNoFloor = new DragonAdChannelAdmobNoFloor(mActivity, admobId);
+        DragonAdManager.getInstance().registerAdChannel(adChannelAdmobNoFloor, priority, false);
     }
 
     public static void initFacebookAd(String placementId, int priority) {
@@ -748,8 +747,8 @@ public class DragonSDK
 		}
 	}
 
-    public static void initAdChannelSlot(String adUnitId, String adloaderConfig) {
-        DragonAdChannelSlot adChannelSlot = new DragonAdChannelSlot(mActivity, adUnitId, adloaderConfig);
+    public static void initAdChannelSlot(String slotName, String adloaderConfig) {
+        DragonAdChannelSlot adChannelSlot = new DragonAdChannelSlot(mActivity, slotName, adloaderConfig);
         DragonAdManager.getInstance().registerAdChannel(adChannelSlot, DragonConstants.getAdchannelWeightDefault(), true);
     }
 
@@ -824,8 +823,8 @@ public class DragonSDK
 	 * Each call writes the same file in the app's "sharing" directory, so a share overwrites the
 	 * previous image. Returns null when the directory cannot be created or the copy fails.
 	 */
-	private static Uri getShareableUri(Context mContext, String assetFileName) {
-		final File outputDirectory = new File(mContext.getFilesDir(), SHARED_DIRECTORY);
+	private static Uri getShareableUri(Context context, String assetFileName) {
+		final File outputDirectory = new File(context.getFilesDir(), SHARED_DIRECTORY);
 		final File shareColorFile;
 
 		if (!outputDirectory.isDirectory() && !outputDirectory.mkdirs()) {
@@ -841,7 +840,7 @@ public class DragonSDK
 
 				copyFile(in, out);
 				// The authority must match the one configured through setFileProviderAuthority.
-				return FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, shareColorFile);
+				return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, shareColorFile);
 			} catch (Exception e) {
 				Log.e(TAG, "Fail to write bitmap inside the temp file.");
 			}
@@ -1003,14 +1002,14 @@ public class DragonSDK
     private static boolean parseIntInterstitialUnitsConfigs(String adInterstitialUnitsConfigs, String keyName, int []defaultValues) {
         boolean result = false;
         try {
-            JSONArray object = new JSONArray(adInterstitialUnitsConfigs);
+            JSONArray configArray = new JSONArray(adInterstitialUnitsConfigs);
             // For example, three unit ids with a two-element config array leave all three defaults
             // untouched.
-            if (object.length() != defaultValues.length) {
+            if (configArray.length() != defaultValues.length) {
                 DragonLog.print(TAG, "incorrect admob interstitial units configs, check it out, please");
             } else {
-                for (int i = 0; i < object.length(); ++i) {
-                    JSONObject interstitialUnitObject = object.getJSONObject(i);
+                for (int i = 0; i < configArray.length(); ++i) {
+                    JSONObject interstitialUnitObject = configArray.getJSONObject(i);
                     try {
                         defaultValues[i] = interstitialUnitObject.getInt(keyName);
                     } catch (JSONException e) {
@@ -1233,10 +1232,10 @@ public class DragonSDK
                 rewardedAdsText, installButtonText, moreGaesButtonText);
     }
 
-    public static void showCrossPromotionMoreGamesDialog(DragonCrossPromotionGameInfo[] infos,  String rewardedButtonImageNameDragonSDKDelegate,
+    public static void showCrossPromotionMoreGamesDialog(DragonCrossPromotionGameInfo[] infos,  String rewardedButtonImageName,
                                                          String rewardedAdsText, String installButtonText, String moreGamesButtonText,
                                                          boolean backBarButtonShown){
-        new DragonCrossPromotionMoreGamesView(DragonSDK.mActivity, infos, rewardedButtonImageNameDragonSDKDelegate,
+        new DragonCrossPromotionMoreGamesView(DragonSDK.mActivity, infos, rewardedButtonImageName,
                 rewardedAdsText, installButtonText,moreGamesButtonText,backBarButtonShown);
     }
     
@@ -1248,15 +1247,14 @@ public class DragonSDK
 
     public static String readFromLocalPrefs(String key) {
     	String localPrefsName = getLocalPrefsName(key);
-		SharedPreferences sharedPreferences = mActivity.getSharedPreferences(localPrefsName, 0);
+		SharedPreferences sharedPreferences = mActivity.getSharedPreferences(localPrefsName, Context.MODE_PRIVATE);
 		// Returns null when the key has never been written.
-		String ret = sharedPreferences.getString(key, null);
-		return ret;
+		return sharedPreferences.getString(key, null);
 	}
 
 	public static void writeToLocalPrefs(String key, String data) {
     	String localPrefsName = getLocalPrefsName(key);
-		SharedPreferences sharedPreferences = mActivity.getSharedPreferences(localPrefsName, 0);
+		SharedPreferences sharedPreferences = mActivity.getSharedPreferences(localPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, data);
 		// commit writes synchronously before returning, unlike apply.

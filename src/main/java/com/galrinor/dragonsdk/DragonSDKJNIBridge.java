@@ -116,8 +116,8 @@ public class DragonSDKJNIBridge {
     /**
      * The map is passed through as given, on the calling thread.
      */
-    public static void TrackEvent(String eventId, HashMap<String, String> mInfo){
-        DragonTrackingManager.getInstance().onEventCommon(eventId, mInfo);
+    public static void TrackEvent(String eventId, HashMap<String, String> info){
+        DragonTrackingManager.getInstance().onEventCommon(eventId, info);
     }
 
     private static void setUserProperty(String propertyName, String propertyValue) {
@@ -659,11 +659,11 @@ public class DragonSDKJNIBridge {
         });
     }
 
-    private static void showCrossPromotionMainGameDialog(final boolean areThereAnyMoreGames, final DragonCrossPromotionGameInfo mainGame, final String rewardButtonImageUrl, final String buttonImageUrl, final String downloadButtonText, final String moreGamesButtonText) {
+    private static void showCrossPromotionMainGameDialog(final boolean areThereAnyMoreGames, final DragonCrossPromotionGameInfo mainGame, final String rewardButtonImageUrl, final String rewardedAdsText, final String downloadButtonText, final String moreGamesButtonText) {
         DragonSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DragonSDK.showCrossPromotionMainGameDialog(areThereAnyMoreGames, mainGame, rewardButtonImageUrl, buttonImageUrl, downloadButtonText, moreGamesButtonText);
+                DragonSDK.showCrossPromotionMainGameDialog(areThereAnyMoreGames, mainGame, rewardButtonImageUrl, rewardedAdsText, downloadButtonText, moreGamesButtonText);
             }
         });
     }
@@ -676,20 +676,20 @@ public class DragonSDKJNIBridge {
         DragonSDK.SetDeepLinkURL(url);
     }
 
-    private static void showCrossPromotionMoreGamesDialog(final DragonCrossPromotionGameInfo[] moreGames, final String rewardButtonImageUrl, final String buttonImageUrl, final String downloadButtonText, final String moreGamesTitleText, final boolean backgroundShown) {
+    private static void showCrossPromotionMoreGamesDialog(final DragonCrossPromotionGameInfo[] moreGames, final String rewardButtonImageUrl, final String rewardedAdsText, final String downloadButtonText, final String moreGamesTitleText, final boolean backBarButtonShown) {
         DragonSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DragonSDK.showCrossPromotionMoreGamesDialog(moreGames, rewardButtonImageUrl, buttonImageUrl, downloadButtonText, moreGamesTitleText, backgroundShown);
+                DragonSDK.showCrossPromotionMoreGamesDialog(moreGames, rewardButtonImageUrl, rewardedAdsText, downloadButtonText, moreGamesTitleText, backBarButtonShown);
             }
         });
     }
 
-    public static void tryShowImagePicker(final String imagePath) {
+    public static void tryShowImagePicker(final String jsonOption) {
         DragonSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DragonSDK.tryShowImagePicker(imagePath);
+                DragonSDK.tryShowImagePicker(jsonOption);
             }
         });
     }
@@ -729,11 +729,11 @@ public class DragonSDKJNIBridge {
         DragonAdManager.getInstance().setShouldDisableBanner();
     }
 
-    private static void tryShowFbNativeLoadingAd(final String placementId, final String skipText, final int duration, final boolean needLoadAd) {
+    private static void tryShowFbNativeLoadingAd(final String placementId, final String skipText, final int duration, final boolean closeWhenTimeOut) {
         DragonSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DragonSDK.tryShowFbNativeLoadingAd(placementId, skipText, duration, needLoadAd);
+                DragonSDK.tryShowFbNativeLoadingAd(placementId, skipText, duration, closeWhenTimeOut);
             }
         });
     }

@@ -103,7 +103,7 @@ public class WTCJNIBridge {
 		// Each build field adds the last digit of its length, so the result is "35" plus 13
 		// digits, 15 characters in all. For example, a BRAND of "google" has length 6 and adds
 		// "6".
-		String m_szDevIDShort = "35" +
+		return "35" +
 				(Build.BOARD.length() % 10)+ (Build.BRAND.length() % 10) +
 				(Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
 				(Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) +
@@ -111,16 +111,15 @@ public class WTCJNIBridge {
 				(Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) +
 				(Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) +
 				(Build.USER.length() % 10) ;
-		return m_szDevIDShort;
 	}
 	public static String getIMEI()
 	{
 		String m_szImei = "";
-		TelephonyManager TelephonyMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Returns "DENIED" if the user refused the permission before. Returns an empty string
 		// while the permission is still being asked for. Otherwise it returns the telephony device
 		// ID.
-		if( TelephonyMgr != null ) {
+		if( telephonyMgr != null ) {
 			// 运行时权限：未授权时手动请求弹出权限询问。
 			int hasPhoneStatusPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
 			// 没有授权，申请权限
@@ -136,7 +135,7 @@ public class WTCJNIBridge {
 					ActivityCompat.requestPermissions((Activity)mContext,new String[]{Manifest.permission.READ_PHONE_STATE},1010);
 				}
 			} else {
-				m_szImei = TelephonyMgr.getDeviceId();
+				m_szImei = telephonyMgr.getDeviceId();
 			}
 		}
 		return m_szImei;
@@ -183,8 +182,7 @@ public class WTCJNIBridge {
 	}
 
 	static long getCacheAvailableSize() {
-		long  cacheAvailableSize = Environment.getDataDirectory().getUsableSpace();
-		return cacheAvailableSize;
+		return Environment.getDataDirectory().getUsableSpace();
 	}
 
 	/**
@@ -247,10 +245,7 @@ public class WTCJNIBridge {
 		} catch (final PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		final String applicationName1 = (String) packageManager.getApplicationLabel(applicationInfo);
-
-
-		return applicationName1;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	static String getAppHttplink() {
@@ -275,14 +270,12 @@ public class WTCJNIBridge {
     	DisplayMetrics dm = new DisplayMetrics();
 		dm = activity.getResources().getDisplayMetrics();
 		float density = dm.density;
-		int densityDPI = dm.densityDpi;
 
-		return densityDPI;
+		return dm.densityDpi;
 	}
 	
     static String getHockeyAppId() {
-    	String id = "hockey_id";
-    	return id;
+    	return "hockey_id";
 	}
     static String getPackageName() {
 		return mContext.getPackageName();
@@ -387,14 +380,14 @@ public class WTCJNIBridge {
      * /proc/meminfo. It stays 0 if reading fails.
      */
     static long getTotalMemory() {
-        int APIVersion = 0;
+        int apiVersion = 0;
         try {
-            APIVersion = Build.VERSION.SDK_INT;
+            apiVersion = Build.VERSION.SDK_INT;
             // API Level of the device				
         } catch (NumberFormatException e) {
         }
         long result = 0;
-        if (APIVersion > 15) {
+        if (apiVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             ActivityManager actManager = (ActivityManager) mContext.getSystemService(Activity.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);

@@ -3,6 +3,7 @@ package com.galrinor.libdragonsdkjs;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -45,9 +46,9 @@ public class JSDragonSystemService
 	/**
 	 * Must run before any other method here, since every one of them dereferences mActivity.
 	 */
-	public static final void init(Activity val)
+	public static final void init(Activity activity)
     {
-        mActivity = val;
+        mActivity = activity;
     }
 	
 	public static final void sendMail(final String param)
@@ -72,14 +73,13 @@ public class JSDragonSystemService
 						String body = dict.getString("body");
 						
 						Uri uri = Uri.parse("mailto:"+address);				
-		    			Intent intent = new Intent("android.intent.action.VIEW",uri);		    			
+		    			Intent intent = new Intent(Intent.ACTION_VIEW,uri);		    			
 		    			int versionCode = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0).versionCode;
 		    			// Example: title "Help" with version code 42 gives the subject
 		    			// "Help(Android 42)".
 		    			String strTitle = title +"(Android "+versionCode +")";
-		    			String strText = body;
-		    			intent.putExtra("android.intent.extra.SUBJECT",strTitle);
-		    			intent.putExtra("android.intent.extra.TEXT",strText);
+		    			intent.putExtra(Intent.EXTRA_SUBJECT,strTitle);
+		    			intent.putExtra(Intent.EXTRA_TEXT,body);
 		    			mActivity.startActivity(intent);
 					}
 				}
@@ -112,15 +112,15 @@ public class JSDragonSystemService
 	{
 		if(direction == 0)
 		{
-			mActivity.setRequestedOrientation(10); //SCREEN_ORIENTATION_FULL_SENSOR = 10;
+			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		}
 		else if(direction == 1)
 		{
-			mActivity.setRequestedOrientation(1); //SCREEN_ORIENTATION_PORTRAIT = 1;			
+			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		else if(direction == 2)
 		{
-			mActivity.setRequestedOrientation(0); //SCREEN_ORIENTATION_LANDSCAPE = 0;
+			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		else
 		{
@@ -151,7 +151,7 @@ public class JSDragonSystemService
 			// broadcast.
 			Intent batteryIntent = mActivity.registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			int level = batteryIntent.getIntExtra("level",-1);
-			int scale = (int)(batteryIntent.getIntExtra("scale",-1));
+			int scale = batteryIntent.getIntExtra("scale",-1);
 			if (level== -1 || scale== -1) {
 				batteryLevel = 50;
 			} else {
@@ -180,9 +180,7 @@ public class JSDragonSystemService
 
 	public static String getCountryCode()
 	{
-		String cCode = "";		  
 		// Empty when the default locale has no country.
-		cCode = Locale.getDefault().getCountry();
-		return cCode;
+		return Locale.getDefault().getCountry();
 	}
 }
