@@ -76,7 +76,7 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
 			ret = bFromCb;
 		}
 		else if(isReadyFrom.equals("both")){
-			ret = (bFromSdk && bFromCb) ? true : false;
+			ret = bFromSdk && bFromCb;
 		}
 		else{
 			ret = bFromCb;

@@ -169,7 +169,6 @@ public class InterstitialViewControllerBase extends AdListener implements Inters
 			// A show was requested before this ad was ready.
 			if (m_interstitialViewManager.getHasAdShownWhenReady()) 
 			{
-				// a show was requested before this ad was ready.
 				m_interstitialViewManager.unsetHasAdShownWhenReady();
 				
 				m_flag = m_interstitialViewManager.getFlag();

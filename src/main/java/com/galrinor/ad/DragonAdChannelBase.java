@@ -171,10 +171,10 @@ public class DragonAdChannelBase extends DragonSDKAdChannel
     // cache mode
     //////////////////////////////////////////////////////////////////////////////
     
-	public void	   setInterstitialAdCacheStrategy(int admobCacheStrategy) {
+	public void	   setInterstitialAdCacheStrategy(int strategy) {
 		
 		AD_CACHE_STRATEGY
-			adCacheStrategy = AD_CACHE_STRATEGY.valueOf(admobCacheStrategy);
+			adCacheStrategy = AD_CACHE_STRATEGY.valueOf(strategy);
 		
 		m_interstitialViewManager.setStrategy (adCacheStrategy);
 	}

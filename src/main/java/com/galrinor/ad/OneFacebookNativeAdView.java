@@ -209,7 +209,7 @@ public class OneFacebookNativeAdView extends Activity {
 		((DragonBlurImageView) adCoverImageView).listener = new DragonBlurImageViewListener() {
 			@Override
 			public void onSetBitMap(Bitmap bm) {
-                long m_startTime = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ImageView backgroundImageView = (ImageView) OneFacebookNativeAdView.this.findViewById(R.id.native_background);
                 Bitmap output = DragonUtils.fastblur(bm, 0.0625f, 5);
 
@@ -221,9 +221,9 @@ public class OneFacebookNativeAdView extends Activity {
                     Bitmap rota= Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(),mat,true);
                     backgroundImageView.setBackground(new BitmapDrawable(getResources(), rota));
                 }
-                long m_stopTime = System.currentTimeMillis();
-                long m_elapsedTime = m_stopTime - m_startTime;
-                DragonLog.print(TAG, "blur time:" + m_elapsedTime);
+                long stopTime = System.currentTimeMillis();
+                long elapsedTime = stopTime - startTime;
+                DragonLog.print(TAG, "blur time:" + elapsedTime);
 			}
 		};
 

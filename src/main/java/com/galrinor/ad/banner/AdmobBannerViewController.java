@@ -1,6 +1,7 @@
 package com.galrinor.ad.banner;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,8 +31,7 @@ public class AdmobBannerViewController extends BannerViewControllerBase
 		m_bannerView.setAdSize(new AdSize(320, DragonConstants.getBannerAdHeight()));
 		m_bannerView.setAdUnitId( unitId );
 		
-		// ARGB with alpha 0 is fully transparent.
-		m_bannerView.setBackgroundColor( 0x00000000 );	
+		m_bannerView.setBackgroundColor( Color.TRANSPARENT );	
 		
 		// The view stays hidden until showBannerAdImpl makes it visible.
 		m_bannerView.setVisibility( View.GONE );

@@ -110,8 +110,8 @@ public class DragonBannerAdManager{
         }catch(JSONException e){
             e.printStackTrace();
         }
-        AdChannelInitializer ironsourcInitializer = new IronSourceInitializer();
-        initAdChannel(valueIronSource, KEY_IRONSOURCE, ironsourcInitializer);
+        AdChannelInitializer ironSourceInitializer = new IronSourceInitializer();
+        initAdChannel(valueIronSource, KEY_IRONSOURCE, ironSourceInitializer);
 
         // init applovin
         JSONObject valueApplovin = null;

@@ -5,7 +5,7 @@ class DragonBannerAdUtils {
     /**
      * Channel name "X" yields the tag "banner_X".
      */
-    static String getBannerAdTag(String AdChannelName){
-        return "banner_"+AdChannelName;
+    static String getBannerAdTag(String adChannelName){
+        return "banner_"+adChannelName;
     }
 }

@@ -31,8 +31,8 @@ public class DragonRewardedVideoChannelAdcolonyImplAndroid {
      * The activity comes from DragonRewardedVideoManager, so initialize it first. The reward
      * listener is set on the AdColony class, not on one ad, so it reports the zone the reward names.
      */
-    private DragonRewardedVideoChannelAdcolonyImplAndroid(String adProider, String appId, String zoneId) {
-        this.m_adProvider = adProider;
+    private DragonRewardedVideoChannelAdcolonyImplAndroid(String adProvider, String appId, String zoneId) {
+        this.m_adProvider = adProvider;
         this.m_appId = appId;
         this.m_zoneId = zoneId;
         this.m_activity = DragonRewardedVideoManager.getInstance().getActivity();

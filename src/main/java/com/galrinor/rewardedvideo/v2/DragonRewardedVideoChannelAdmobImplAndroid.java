@@ -28,8 +28,8 @@ public class DragonRewardedVideoChannelAdmobImplAndroid {
 
 	private RewardedVideoAd m_ad;
 
-	private DragonRewardedVideoChannelAdmobImplAndroid(String adProiver, String unitId, String[] vunglePlacements) {
-		this.m_adProvider = adProiver;
+	private DragonRewardedVideoChannelAdmobImplAndroid(String adProvider, String unitId, String[] vunglePlacements) {
+		this.m_adProvider = adProvider;
 		this.m_unitId = unitId;
 		this.m_vunglePlacements = vunglePlacements;
 		this.m_activity = DragonRewardedVideoManager.getInstance().getActivity();
@@ -99,8 +99,8 @@ public class DragonRewardedVideoChannelAdmobImplAndroid {
 		}
 
 		@Override
-		public void onRewardedVideoAdFailedToLoad(int i) {
-			showLog("DragonRewardedVideoChannelAdmobImplAndroid onRewardedVideoAdFailedToLoad " + i);
+		public void onRewardedVideoAdFailedToLoad(int errorCode) {
+			showLog("DragonRewardedVideoChannelAdmobImplAndroid onRewardedVideoAdFailedToLoad " + errorCode);
 			DragonRewardedVideoHelper.onFailedToLoad(m_adProvider, m_unitId);
 		}
 
