@@ -78,15 +78,15 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
 
         MyLog.i(TAG, "=====onCreate()");
         //This will check the sand box
-        boolean mIsInSandBoxMode = isInSandBoxMode();
+        boolean inSandBoxMode = isInSandBoxMode();
 
         //init the dragon sdk
         Log.d(TAG,"before initialized");
-        initSDK(savedInstanceState, mIsInSandBoxMode);
+        initSDK(savedInstanceState, inSandBoxMode);
         Log.d(TAG,"after initialized");
 
         // Creates a AlertDialog to know when the SandBox is ON
-        if(mIsInSandBoxMode)
+        if(inSandBoxMode)
         {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
 
@@ -111,14 +111,14 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
         Log.d(TAG,"onCreate");
     }
 
-    void initSDK(Bundle savedInstanceState, boolean mIsInSandBoxMode){
+    void initSDK(Bundle savedInstanceState, boolean inSandBoxMode){
         //This will initialise the trackers, payment channels and social adapters
         DragonSDK.Initialize(this,this,this);
         PlatformController.initPlatformController(this, isAmazon() ? PlatformController.PLATFORM_AMAZON : PlatformController.PLATFORM_GOOGLE);
         DragonSDK.setFileProviderAuthority(getPackageName());
         DragonSDK.initAppLovin();
         DragonSDK.InitializeRewardedVideoSdk(this);
-        DragonSDK.AddTrackingProviders(createTrackingProviders(mIsInSandBoxMode));
+        DragonSDK.AddTrackingProviders(createTrackingProviders(inSandBoxMode));
         DragonSDK.AddPaymentChannelsFromConfig(CreateDragonPaymentChannelManagerConfig());
         DragonSDK.AddSocialManagers(CreateSocialAdapter());
         // Runs after trackers, payment channels and social adapters have been added.
@@ -309,8 +309,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
         return object;
     }
     static public String androidId() {
-        String android_id = Settings.Secure.getString(BaseMain.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(BaseMain.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override
@@ -326,7 +325,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements DalbeNixListe
         boolean res = false;
 
         // Only ACTION_VIEW intents count as deep links.
-        if (data != null && "android.intent.action.VIEW".equals(data.getAction())) {
+        if (data != null && Intent.ACTION_VIEW.equals(data.getAction())) {
             Uri uri = data.getData();
             res = handleOpenURLUri(uri);
         }

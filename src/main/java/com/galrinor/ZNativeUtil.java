@@ -23,9 +23,8 @@ public class ZNativeUtil {
             // The app version code is appended to the subject. Title "Help" with version code 12
             // gives "Help(Android 12)".
             String strTitle = title + "(Android " + versionCode + ")";
-            String strText = body;
             intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
-            intent.putExtra(Intent.EXTRA_TEXT, strText);
+            intent.putExtra(Intent.EXTRA_TEXT, body);
             getGameActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

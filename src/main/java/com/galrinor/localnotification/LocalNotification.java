@@ -32,8 +32,8 @@ public class LocalNotification {
         // badge number replaces the pending alarm and its extras.
         PendingIntent mAlarmSender = PendingIntent.getBroadcast(mActivity, badgeNumber + 1000, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         // Multiplying by a long avoids int overflow; 86400 s becomes 86,400,000 ms.
-        long timeFromeNowLong = timeFromNow * 1000L;
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+ timeFromeNowLong ,mAlarmSender);
+        long timeFromNowLong = timeFromNow * 1000L;
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+ timeFromNowLong ,mAlarmSender);
 
         MyLog.i(TAG, "scheduleNotification end.");
     }

@@ -39,7 +39,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setContentText(alertText)
                 .setAutoCancel(true);
         // From API 26 on, the channel's importance decides priority instead.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
         // Create an explicit content Intent that starts the main Activity in the app.
@@ -63,7 +63,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MyLog.i(TAG, "LocalNotificationReceiver::create notification channel.");
 
             String name = "WordCandies";

@@ -83,16 +83,16 @@ public class DragonPaymentChannelGooglePlay extends DragonPaymentChannelBase {
 					Log.d(TAG, "mRequestProductFinished: mReceivedProducts = true");
 					mReceivedProducts = true;
 					Map<String, SkuDetails> map = inv.getAllSkuDetails(); //getProducts
-					List<DragonPaymentSkuData> produdDatas = new ArrayList<DragonPaymentSkuData>();
+					List<DragonPaymentSkuData> productDatas = new ArrayList<DragonPaymentSkuData>();
 					for(Map.Entry<String,SkuDetails> entry : map.entrySet()) {
 						Log.d(TAG, "onQueryInventoryFinished: sku:" + entry.getKey());
 						SkuDetails skuDetails = entry.getValue();
-						produdDatas.add(new DragonPaymentSkuData(skuDetails.getSku(),skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getDescription()));
+						productDatas.add(new DragonPaymentSkuData(skuDetails.getSku(),skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getDescription()));
 						// Entries are only ever added, so SKUs from earlier queries stay known.
 						skuAllMap.put(skuDetails.getSku(), skuDetails);
 					}
 
-					m_listener.onReceiveProducts(0, produdDatas, "");
+					m_listener.onReceiveProducts(0, productDatas, "");
 
 					//Query verify product
 					List<Purchase> allPurchase = inv.getAllPurchases();
@@ -137,11 +137,11 @@ public class DragonPaymentChannelGooglePlay extends DragonPaymentChannelBase {
 				if (result.isFailure()) {
 					// Handle error
 					int retCode = 1;
-					if (result.getResponse() == -1005)
+					if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
 					{
 						retCode = 2;
 					}
-					else if (result.getResponse() == -1011) {
+					else if (result.getResponse() == IabHelper.IABHELPER_ITEM_ALREADY_OWNED) {
 						retCode = 5;
 					}
 					// info may be null here; the purchase data is then sent with empty fields.

@@ -97,7 +97,7 @@ public class IabHelper {
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus, final QueryInventoryFinishedListener listener) {
 		checkSetupDone("queryInventory");
 		final Inventory inv = new Inventory();
-		IabResult result = new IabResult(0, "Inventory refresh successful.");
+		IabResult result = new IabResult(InAppBillingService.RESULT_OK, "Inventory refresh successful.");
 		try {
 			for (String type : new String[] { "inapp", "subs" }) {
 				Bundle owned = mService.getPurchases(type);
@@ -192,7 +192,7 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "The store sent no purchase of " + mPurchaseSku), null);
 			return true;
 		}
-		listener.onIabPurchaseFinished(new IabResult(0, "Purchase successful."), purchase);
+		listener.onIabPurchaseFinished(new IabResult(InAppBillingService.RESULT_OK, "Purchase successful."), purchase);
 		return true;
 	}
 
