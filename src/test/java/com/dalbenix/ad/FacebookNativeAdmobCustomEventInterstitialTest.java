@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: the custom event requested and shown as AdMob mediation does it. */
+/** The custom event requested and shown as AdMob mediation does it. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookNativeAdmobCustomEventInterstitialTest {
     private final List<String> m_events = new ArrayList<String>();

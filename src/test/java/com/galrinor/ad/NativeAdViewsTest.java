@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 11: the native-ad channels and the loading ad, started from the bridge as the game does. */
+/** The native-ad channels and the loading ad, started from the bridge as the game does. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdViewsTest {
     private AppActivity m_game;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: the banner custom event requested as AdMob mediation does it. */
+/** The banner custom event requested as AdMob mediation does it. */
 @RunWith(RobolectricTestRunner.class)
 public class FbNativeAdmobCustomBannerTest {
     private final List<String> m_events = new ArrayList<String>();
